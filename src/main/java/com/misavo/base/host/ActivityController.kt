@@ -1,0 +1,95 @@
+package com.misavo.base.host
+
+import android.support.v4.app.Fragment
+import android.view.KeyEvent
+import com.misavo.base.activity.BaseActivity
+import com.misavo.base.activity.DelegateActivity
+import com.misavo.base.activity.provider.AppComponents
+import com.misavo.base.api.ApiConfig
+import com.misavo.base.drawer.DrawerController
+import com.misavo.base.navigation.FragmentNavigator
+import com.misavo.base.ui.NavigationController
+import com.misavo.base.ui.state.PageState
+import com.misavo.converter.MyApplication
+
+/**
+ * The activity must also be a BaseActivity, or building the navigator throws ClassCastException.
+ */
+class ActivityController(activity: DelegateActivity) : AppComponents {
+    private val apiService: ApiConfig = MyApplication.api.getApiConfig()
+    private val fragmentNavigator: ActivityFragmentNavigator =
+        ActivityFragmentNavigator(activity as BaseActivity, activity.contentLayoutId)
+    private var pageListener: NavigationController? = null
+    private var drawerController: DrawerController? = null
+    override fun getApiConfig(): ApiConfig {
+        return apiService
+    }
+
+    override fun getNavigationController(): NavigationController? {
+        return pageListener
+    }
+
+    /**
+     * Returns the drawer controller, which is null until attachDrawerController runs.
+     */
+    override fun getImageLoader(): DrawerController? {
+        return drawerController
+    }
+
+    override fun getNavigator(): FragmentNavigator {
+        return fragmentNavigator
+    }
+
+    /**
+     * Each call replaces the previous listener, and the old one stays registered on the back
+     * stack.
+     */
+    fun attachPageListener(activity: BaseActivity) {
+        pageListener = ActivityNavigationListener()
+        (pageListener as ActivityNavigationListener).attachActivity(activity)
+    }
+
+    fun attachDrawerController(activity: BaseActivity) {
+        drawerController = DrawerHandler()
+        (drawerController as DrawerHandler).attachActivity(activity)
+    }
+
+    /**
+     * Drops the navigator's activity and fragment manager, so later navigation calls do nothing.
+     */
+    fun detach() {
+        fragmentNavigator.detach()
+    }
+
+    fun onKeyDown(keyCode: Int): Boolean {
+        // Only the back key is handled; every other key returns false so the activity processes
+        // it.
+        return if (keyCode == KeyEvent.KEYCODE_BACK) {
+            handleBackPress()
+        } else false
+    }
+
+    fun onBackPressed(): Boolean {
+        return handleBackPress()
+    }
+
+    private fun handleBackPress(): Boolean {
+        // First check if drawer is open
+        if (drawerController != null && drawerController!!.isDrawerOpen) {
+            // openDrawer closes the drawer when it is open.
+            drawerController!!.openDrawer() // This will close it
+            return true // Consume the event
+        }
+
+        // Check for loading state
+        val fragment: Fragment? = fragmentNavigator.currentFragment
+        var isLoading = false
+        if (fragment is PageState) {
+            val pageState: PageState = (fragment as PageState)
+            isLoading = (pageState as PageState).isLoading
+        }
+
+        // If not loading, pop the back stack
+        return if (!isLoading) fragmentNavigator.hasBackStack() else isLoading
+    }
+}

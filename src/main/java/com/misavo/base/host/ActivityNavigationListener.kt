@@ -1,0 +1,69 @@
+package com.misavo.base.host
+
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v7.app.ActionBar
+import com.misavo.base.activity.BaseActivity
+import com.misavo.base.activity.provider.AppComponents
+import com.misavo.base.navigation.FragmentNavigator
+import com.misavo.base.ui.ActivityHost
+import com.misavo.base.ui.NavigationController
+import com.misavo.base.ui.ToolbarController
+
+class ActivityNavigationListener : FragmentManager.OnBackStackChangedListener,
+    NavigationController {
+    private var navigator: FragmentNavigator? = null
+    private var actionBar: ActionBar? = null
+    var pageController: ToolbarController? = null
+        private set
+
+    override fun attachActivity(activity: BaseActivity) {
+        // The back-stack listener is registered only for AppComponents activities; for any other
+        // activity the navigator stays null.
+        if (activity is AppComponents) {
+            navigator = activity.navigator
+            navigator?.addBackStackListener(this)
+        }
+        actionBar = activity.supportActionBar
+    }
+
+    override fun addFragment(activePage: Fragment) {
+        // Only ActivityHost pages get a toolbar controller; other fragments leave the previous
+        // controller in place.
+        if (activePage is ActivityHost) {
+            pageController = (activePage as ActivityHost).createToolbarController()
+            pageController?.bindActionBar(actionBar, navigator)
+            // Falls back to index 0 when there is no controller.
+            val index = pageController?.findFragmentPosition(activePage) ?: 0
+            pageController?.setTitleRes(index)
+            pageController?.setupToolbar()
+            pageController?.showFragment(activePage)
+        }
+    }
+
+    /**
+     * Without a page controller the action bar is hidden here and shown again in popFragment.
+     */
+    override fun clearFragments() {
+        if (pageController != null) {
+            pageController!!.resetTitle()
+        } else {
+            actionBar?.hide()
+        }
+    }
+
+    override fun popFragment() {
+        if (pageController != null) {
+            pageController!!.refreshToolbar()
+        } else {
+            actionBar?.show()
+        }
+    }
+
+    override fun onBackStackChanged() {
+        // Back-stack changes are ignored until a page has supplied a controller.
+        if (pageController != null) {
+            pageController!!.showHomeUp()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.misavo.base.permission
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+
+private val storagePermissions = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+
+fun hasStoragePermissions(context: Context): Boolean {
+  // Below API 23 (M) permissions are granted at install time, so only newer versions are checked.
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+    storagePermissions.forEach {
+      if (context.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED) return false
+    }
+  }
+  return true
+}

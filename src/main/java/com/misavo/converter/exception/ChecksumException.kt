@@ -1,0 +1,6 @@
+package com.misavo.converter.exception
+
+/**
+ * Carries no message or cause, so only the type tells callers what failed.
+ */
+class ChecksumException : Exception()

@@ -1,0 +1,33 @@
+package com.misavo.converter.ui.db
+
+import android.arch.persistence.room.Room
+import android.arch.persistence.room.RoomDatabase
+import android.content.Context
+
+abstract class JobRoomDatabase : RoomDatabase() {
+
+    abstract fun getJobDao(): JobDao
+
+    companion object {
+
+        /**
+         * Makes a write made under the lock visible to threads that read INSTANCE without it.
+         */
+        @Volatile
+        private var INSTANCE: JobRoomDatabase? = null
+
+        /**
+         * Uses the application context, so the single instance never holds an Activity.
+         */
+        fun getDatabase(context: Context): JobRoomDatabase {
+            return INSTANCE ?: synchronized(this) {
+                // Another thread may have built the database while this one waited for the lock
+                INSTANCE ?: Room.databaseBuilder(context.applicationContext,
+                        JobRoomDatabase::class.java, "Job_database")
+                        .a()
+                        .build()
+                        .also { INSTANCE = it }
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.misavo.converter.ui.gif
+
+import com.misavo.converter.ui.job.ConvertCommand
+import com.misavo.converter.ui.job.Job
+import com.misavo.converter.worker.ConvertJob
+import com.misavo.converter.worker.ConvertJob.FinalOutput
+
+class GifTaskBuilder(
+        inputFiles: List<String>,
+        private val fps: Int,
+        private val transparentDiff: Boolean) : ConvertJob(inputFiles) {
+
+    override fun fileCount() = inputFileUris.size
+
+    override fun createTasks(finalFinalOutputs: List<FinalOutput>): List<Job> {
+        // Each input is matched by index to one output, so the sizes must be equal or check throws
+        // IllegalStateException.
+        check(finalFinalOutputs.size == fileCount())
+        val speed = transparentDiff
+        // With fps = 10 this gives "-r 10 -gifflags -transdiff ".
+        val args = StringBuffer("-r $fps ")
+                .append("-gifflags -transdiff ")
+                .toString()
+
+        // Each input file becomes its own single-input Job.
+        return finalFinalOutputs.mapIndexed { index, finalOutput ->
+            Job(
+                    title = finalOutput.title,
+                    cmd = ConvertCommand(listOf(inputFileUris[index]), finalOutput.outputUri, "gif", args, emptyMap())
+            )
+        }
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.misavo.converter.ui.screens
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import com.misavo.base.fragment.BaseFragment
+import com.misavo.base.ui.ActivityHost
+import com.misavo.base.ui.ToolbarController
+import com.misavo.base.ui.state.ListState
+import com.misavo.base.ui.state.TitleProvider
+import com.misavo.converter.AppAttrs
+import com.misavo.converter.ui.actionbar.DefaultToolbarController
+import com.misavo.converter.util.toStringFullDate
+import vn.com.wes.converter.R
+import java.util.Date
+
+class ImageToVideoSettingFragment : BaseFragment(), ActivityHost, TitleProvider, ListState {
+    private var outputFileName: String =""
+
+    private val layoutId = R.layout.fragment_videoconvert_setting_gif
+    override fun getLayoutResId(): Int = layoutId
+    private val title = "Setting Convert Image to Video"
+    override fun getTitle(): String = title
+    private val actionBarConfig: ToolbarController = DefaultToolbarController()
+    override fun getToolbarController(): ToolbarController = actionBarConfig
+    override fun getContentLayoutId(): Int = R.layout.actionbar_default
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Both labels are filled from the current progress because the listeners fire only on
+        // later changes, whether user-made or programmatic.
+        view.findViewById<TextView>(AppAttrs.ViewIds.txtRateFrame).text = view.findViewById<SeekBar>(AppAttrs.ViewIds.seekBarFrame).progress.toString()
+
+        view.findViewById<SeekBar>(AppAttrs.ViewIds.seekBarFrame).setOnSeekBarChangeListener(object :
+            SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar,progress: Int, fromUser: Boolean) {
+                requireView().findViewById<TextView>(AppAttrs.ViewIds.txtRateFrame).text = progress.toString()
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) {
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
+            }
+        })
+        view.findViewById<TextView>(AppAttrs.ViewIds.txtRateTrans).text = view.findViewById<SeekBar>(AppAttrs.ViewIds.seekBarTrans).progress.toString()
+
+        view.findViewById<SeekBar>(AppAttrs.ViewIds.seekBarTrans)
+            .setOnSeekBarChangeListener(object :SeekBar.OnSeekBarChangeListener {
+                override fun onProgressChanged(seekBar: SeekBar?,progress: Int, fromUser: Boolean) {
+                    requireView().findViewById<TextView>(AppAttrs.ViewIds.txtRateTrans).text = progress.toString()
+                }
+
+                override fun onStartTrackingTouch(seekBar: SeekBar?) {
+
+                }
+
+                override fun onStopTrackingTouch(seekBar: SeekBar?) {
+
+                }
+            })
+        // Only navigates back; nothing is queued from this screen.
+        requireView().findViewById<Button>(AppAttrs.ViewIds.btnExitJobVideo).setOnClickListener {
+            getNavigator()?.hasBackStack()
+        }
+
+        view.findViewById<ImageView>(AppAttrs.ViewIds.imvEditnameVideo).setOnClickListener {
+            val alertDialog = EditNameDialog()
+            alertDialog.show(childFragmentManager, "Thay đổi tên file")
+        }
+        // Uses the same prefix_gif resource and date format as the GIF screen, so defaults follow
+        // that naming.
+        outputFileName = getString(R.string.prefix_gif, Date().toStringFullDate())
+        requireView().findViewById<TextView>(AppAttrs.ViewIds.txtTenfilevideo).text=outputFileName
+    }
+
+    /**
+     * Only RESULT_FIRST_USER is handled and requestCode is ignored. A null or empty name keeps the
+     * current one.
+     */
+    override fun onDialogResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        when (resultCode) {
+            Activity.RESULT_FIRST_USER -> {          // Get String data from Dialog
+                if (data != null) {
+                    val extService = data.extras
+                    extService?.let {
+                        val fileName = it.getString("NAME_FILE")
+                        if (!fileName.isNullOrEmpty()) {
+                            outputFileName = fileName
+                            requireView().findViewById<TextView>(AppAttrs.ViewIds.txtTenfilevideo).text= outputFileName
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Always returns true with no other effect, unlike the GIF screen, where this call shows the
+     * job dialog.
+     */
+    override fun isEmpty(): Boolean = true
+
+    override fun getSize(): Int  = R.drawable.ic_check_black_24dp
+}

@@ -1,0 +1,55 @@
+package com.misavo.converter.ui.screens.audio.jobmaker.cmdbuilder.flac
+
+import com.misavo.converter.ui.job.Converters
+import com.misavo.converter.ui.job.Job
+import com.misavo.converter.ui.screens.audio.jobmaker.cmdbuilder.CmdBuilder
+
+/**
+ * Builds one FLAC job per input file. Every job shares the same argument string, which depends
+ * only on the compression level and the trim flag.
+ */
+class FlacCommandBuilder(
+    inputFiles: List<String>,
+    private val compressionLevel: Int,
+    private val trimSilence: Boolean
+) : CmdBuilder(inputFiles) {
+
+    val size: Int get() = inputFileUris.size
+
+    override fun getAutoGenOutputs(): List<AutoGenOutput> = List(size) { index ->
+        AutoGenOutput(
+            baseName = getFileBaseName(index),
+            extension = "flac"
+        )
+    }
+
+    override fun toUiItems(finalFinalOutputs: List<FinalOutput>): List<Job> {
+        // Outputs are paired with inputs by index, so a list of a different length fails here
+        // instead of pairing the wrong files.
+        check(finalFinalOutputs.size == size)
+        val flacOmPart = "-compression_level $compressionLevel "
+
+        // Each fragment ends with a space so the concatenation stays separated; when trimming is
+        // off this adds nothing.
+        val trimmer = if (trimSilence) "-af silenceremove=1:0:-50dB:1:1:-50dB " else ""
+
+        val commandTemplate = "-hide_banner" +
+                " -map 0:a -map_metadata 0:g " +
+                "-codec:a flac " +
+                flacOmPart +
+                trimmer
+
+        return List(size) { index ->
+            Job(
+                outputNamePattern = finalFinalOutputs[index].title,
+                converter = Converters(
+                    inputUris = listOf(inputFileUris[index]),
+                    outputTreeUri = finalFinalOutputs[index].outputUri,
+                    oFormat = "flac",
+                    commandTemplate = commandTemplate,
+                    emptyMap()
+                )
+            )
+        }
+    }
+}

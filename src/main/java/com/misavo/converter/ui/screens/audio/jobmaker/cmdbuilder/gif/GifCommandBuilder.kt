@@ -1,0 +1,47 @@
+package com.misavo.converter.ui.screens.audio.jobmaker.cmdbuilder.gif
+
+import com.misavo.converter.ui.job.Converters
+import com.misavo.converter.ui.job.Job
+import com.misavo.converter.ui.screens.audio.jobmaker.cmdbuilder.CmdBuilder
+
+/**
+ * One GIF job per input file, each using the same frame-rate arguments.
+ */
+class GifCommandBuilder(
+    inputFiles: List<String>,
+    private val frameRate: Int,
+    private val useTransparency: Boolean
+) : CmdBuilder(inputFiles) {
+
+    val size: Int get() = inputFileUris.size
+
+    override fun getAutoGenOutputs(): List<AutoGenOutput> = List(size) { index ->
+        AutoGenOutput(
+            baseName = getFileBaseName(index),
+            extension = "gif"
+        )
+    }
+
+    override fun toUiItems(finalFinalOutputs: List<FinalOutput>): List<Job> {
+        // Outputs pair with inputs by position; a length mismatch throws IllegalStateException
+        // before any job is built.
+        check(finalFinalOutputs.size == size)
+        // The transparency flags are appended regardless of useTransparency
+        val om = StringBuffer("-r $frameRate ")
+            .append("-gifflags -transdiff ")
+
+        // The buffer is not changed after this point, so every job gets identical template text.
+        return List(size) { index ->
+            Job(
+                outputNamePattern = finalFinalOutputs[index].title,
+                converter = Converters(
+                    inputUris = listOf(inputFileUris[index]),
+                    outputTreeUri = finalFinalOutputs[index].outputUri,
+                    oFormat = "gif",
+                    commandTemplate = om.toString(),
+                    emptyMap()
+                )
+            )
+        }
+    }
+}
