@@ -56,7 +56,7 @@ fun describeError(
   ) {
     context.getString(R.string.network_error)
   } else if (isCausedBy(FileDownloadHttpException::class.java, error)) {
-    "Link broken, response: ${error.findCause(FileDownloadHttpException::class.java).a()}"
+    "Link broken, response: ${error.findCause(FileDownloadHttpException::class.java).code}"
   } else if (isCausedBy(HttpResponseCodeException::class.java, error)) {
     "Link broken, response: ${error.findCause(HttpResponseCodeException::class.java).message}"
   } else if ((error.message?.contains("ENOSPC") == true)

@@ -1,11 +1,11 @@
 package com.misavo.converter
 
 import android.app.Application
-import com.liulishuo.filedownloader.b.b
-import com.liulishuo.filedownloader.e.c.c_2
-import com.liulishuo.filedownloader.r
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.database.NoDatabaseImpl
 import com.misavo.base.api.ApiConfig
 import com.misavo.converter.api.AppApiClient
+import com.misavo.converter.data.DatabaseProvider
 
 class MyApplication : Application() {
 
@@ -17,8 +17,8 @@ class MyApplication : Application() {
     // UninitializedPropertyAccessException.
     myApplicationInstance = this
     api = AppApiClient()
-    Bootstrap.DatabaseProvider.init()
-    r.a(this).a(c_2 { b() }).a(4).a()
+    DatabaseProvider.init()
+    FileDownloader.setupOnApplicationOnCreate(this).database { NoDatabaseImpl() }.maxNetworkThreadCount(4).commit()
 
   }
 
@@ -26,6 +26,8 @@ class MyApplication : Application() {
 
     lateinit var myApplicationInstance: MyApplication
       private set
+
+    fun get() = myApplicationInstance
   }
 
 }

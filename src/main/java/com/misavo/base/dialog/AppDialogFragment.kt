@@ -1,5 +1,6 @@
 package com.misavo.base.dialog
 
+import android.app.Activity
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
@@ -10,6 +11,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
+import com.misavo.base.dialog.util.DialogHelper
 import vn.com.wes.converter.R
 
 class AppDialogFragment : BaseDialogFragment() {
@@ -21,7 +23,11 @@ class AppDialogFragment : BaseDialogFragment() {
     private var cancelButton: TextView? = null
     private var okButton: TextView? = null
     private var titleView: TextView? = null
-    private var clickListener: View.OnClickListener? = null
+    // Each button closes the dialog and reports OK or Cancel to the parent fragment, else the activity.
+    private var clickListener: View.OnClickListener? = View.OnClickListener { view ->
+        val resultCode = if (view.id == R.id.btnOk) Activity.RESULT_OK else Activity.RESULT_CANCELED
+        DialogHelper.dismissAndDispatch(true, this, null, requestCode, resultCode)
+    }
     private var builder: Builder? = null
 
     /**

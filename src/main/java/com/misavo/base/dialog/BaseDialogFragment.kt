@@ -3,6 +3,7 @@ package com.misavo.base.dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
+import android.view.View
 import com.misavo.base.dialog.util.DialogHelper
 
 /**
@@ -18,7 +19,9 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     }
 
-    private var requestCode = 0
+    protected var requestCode = 0
+
+    fun requireView(): View = view ?: throw IllegalStateException("Dialog $this has no view")
 
     override fun onCreate(state: Bundle?) {
         super.onCreate(state)

@@ -6,6 +6,7 @@ import android.arch.lifecycle.Observer
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
+import android.support.v4.app.FragmentActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,6 +38,10 @@ abstract class BaseFragment() : HostFragment() {
     }
 
     abstract fun getLayoutResId(): Int
+
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
+    fun hostActivity(): FragmentActivity = requireActivity()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

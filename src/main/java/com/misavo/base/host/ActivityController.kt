@@ -16,7 +16,7 @@ import com.misavo.converter.MyApplication
  * The activity must also be a BaseActivity, or building the navigator throws ClassCastException.
  */
 class ActivityController(activity: DelegateActivity) : AppComponents {
-    private val apiService: ApiConfig = MyApplication.api.getApiConfig()
+    private val apiService: ApiConfig = MyApplication.get().api
     private val fragmentNavigator: ActivityFragmentNavigator =
         ActivityFragmentNavigator(activity as BaseActivity, activity.contentLayoutId)
     private var pageListener: NavigationController? = null
@@ -32,7 +32,7 @@ class ActivityController(activity: DelegateActivity) : AppComponents {
     /**
      * Returns the drawer controller, which is null until attachDrawerController runs.
      */
-    override fun getImageLoader(): DrawerController? {
+    override fun getDrawerController(): DrawerController? {
         return drawerController
     }
 

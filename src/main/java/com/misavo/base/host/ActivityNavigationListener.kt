@@ -31,7 +31,7 @@ class ActivityNavigationListener : FragmentManager.OnBackStackChangedListener,
         // Only ActivityHost pages get a toolbar controller; other fragments leave the previous
         // controller in place.
         if (activePage is ActivityHost) {
-            pageController = (activePage as ActivityHost).createToolbarController()
+            pageController = (activePage as ActivityHost).toolbarController
             pageController?.bindActionBar(actionBar, navigator)
             // Falls back to index 0 when there is no controller.
             val index = pageController?.findFragmentPosition(activePage) ?: 0

@@ -20,7 +20,7 @@ class DrawerHandler : NavigationView.OnNavigationItemSelectedListener, DrawerCon
     private var navigator: FragmentNavigator? = null
     private var activity: BaseActivity? = null
     override val isDrawerOpen: Boolean
-        get() = drawerLayout?.g(8388611) ?: false
+        get() = drawerLayout?.isDrawerOpen(8388611) ?: false
 
     override fun attachActivity(activity: BaseActivity) {
         this.activity = activity
@@ -31,7 +31,7 @@ class DrawerHandler : NavigationView.OnNavigationItemSelectedListener, DrawerCon
             R.string.navigation_drawer_open,
             R.string.navigation_drawer_close
         )
-        drawerLayout?.a(drawerToggle)
+        drawerLayout?.addDrawerListener(drawerToggle)
         // Synced after registration so the toggle icon matches the drawer's current state.
         drawerToggle.syncState()
         val navView = activity.findViewById<NavigationView?>(R.id.navigationView)
@@ -51,18 +51,18 @@ class DrawerHandler : NavigationView.OnNavigationItemSelectedListener, DrawerCon
     // Closes the drawer when it is open.
     override fun openDrawer() {
         if (isDrawerOpen) {
-            drawerLayout?.f(8388611)
+            drawerLayout?.closeDrawer(8388611)
         }
     }
 
     // Opens the drawer at the start edge.
     override fun closeDrawer() {
-        drawerLayout?.e(8388611)
+        drawerLayout?.openDrawer(8388611)
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // The drawer is closed for every item before acting on it.
-        drawerLayout?.f(8388611)
+        drawerLayout?.closeDrawer(8388611)
         if (item.getItemId() == R.id.nav_home) {
             // Avoids stacking a second HomeFragment when home is already shown.
             if (navigator?.currentFragment !is HomeFragment) {

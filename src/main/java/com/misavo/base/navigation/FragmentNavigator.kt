@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager
  */
 interface FragmentNavigator {
 
-  fun getCurrentFragment(): Fragment
+  val currentFragment: Fragment?
   fun showFragment(fragment: Fragment)
   fun showFragmentWithBackStack(fragment: Fragment, addToBackStack: Boolean)
   fun canGoBack(): Boolean

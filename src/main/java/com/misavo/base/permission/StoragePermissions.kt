@@ -6,6 +6,7 @@ import android.os.Build
 
 private val storagePermissions = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
 
+object StoragePermissions {
 fun hasStoragePermissions(context: Context): Boolean {
   // Below API 23 (M) permissions are granted at install time, so only newer versions are checked.
   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -14,4 +15,5 @@ fun hasStoragePermissions(context: Context): Boolean {
     }
   }
   return true
+}
 }

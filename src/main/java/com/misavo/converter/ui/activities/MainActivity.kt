@@ -31,9 +31,9 @@ class MainActivity : DelegateActivity() {
         setSupportActionBar(findViewById(AppAttrs.ViewIds.toolbar))
 
         // Action bar and navigation setup run only when the layout provides those views.
-        supportActionBar?.let { delegate.setupActionBar(this) }
+        supportActionBar?.let { delegate.attachPageListener(this) }
         findViewById<NavigationView>(AppAttrs.ViewIds.navigationView)?.let {
-            delegate.setupNavigationView(this)
+            delegate.attachDrawerController(this)
         }
 
         // Home is added only when no fragment is showing, so an existing screen is not replaced.

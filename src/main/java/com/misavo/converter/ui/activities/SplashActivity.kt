@@ -18,7 +18,7 @@ class SplashActivity : Activity() {
 
     private fun openMainActivity() {
         finish()
-        startActivity(MainActivity.launcher.createIntent(this))
+        startActivity(MainActivity.createIntent(this))
     }
 
     override fun onDestroy() {

@@ -7,21 +7,23 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
 import com.misavo.base.activity.DelegateActivity
-import kotlinx.android.synthetic.main.activity_trimmer.*
-import life.knowledge4.videotrimmer.a.a_2
-import life.knowledge4.videotrimmer.a.d
+import com.misavo.converter.AppAttrs
+import life.knowledge4.videotrimmer.K4LVideoTrimmer
+import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener
 import vn.com.wes.converter.R
 
-class TrimmerActivity : DelegateActivity(), a_2, d {
+class TrimmerActivity : DelegateActivity(), OnTrimVideoListener, OnK4LVideoListener {
 
     companion object
 
     private lateinit var mProgressDialog: ProgressDialog
+    private val videoTrimmer by lazy { findViewById<K4LVideoTrimmer>(R.id.videoTrimmer) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_trimmer)
-        setSupportActionBar(toolbar)
+        setSupportActionBar(findViewById(AppAttrs.ViewIds.toolbar))
 
         val extraIntent = intent
         var path: Uri? = null
@@ -42,21 +44,21 @@ class TrimmerActivity : DelegateActivity(), a_2, d {
         videoTrimmer.setVideoInformationVisibility(true)
     }
 
-    override fun h() {
+    override fun onTrimStarted() {
         mProgressDialog.show()
     }
 
-    override fun a(message: String?) {
+    override fun onError(message: String?) {
         mProgressDialog.cancel()
         // runOnUiThread lets the toast show from whichever thread calls this.
         runOnUiThread { Toast.makeText(this@TrimmerActivity, message, Toast.LENGTH_SHORT).show() }
     }
 
-    override fun i() {
+    override fun onVideoPrepared() {
         runOnUiThread { Toast.makeText(this@TrimmerActivity, "Video Prepared", Toast.LENGTH_SHORT).show() }
     }
 
-    override fun a(resultVideoUri: Uri?) {
+    override fun getResult(resultVideoUri: Uri?) {
         mProgressDialog.cancel()
         // With a null result no result is set, so the caller receives RESULT_CANCELED.
         if (resultVideoUri != null) {
@@ -68,9 +70,9 @@ class TrimmerActivity : DelegateActivity(), a_2, d {
         finish()
     }
 
-    override fun j() {
+    override fun cancelAction() {
         mProgressDialog.cancel()
-        videoTrimmer.a()
+        videoTrimmer.destroy()
         finish()
     }
 }

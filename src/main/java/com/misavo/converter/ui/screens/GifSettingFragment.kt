@@ -24,9 +24,9 @@ import com.misavo.converter.AppAttrs
 import com.misavo.converter.data.DatabaseProvider
 import com.misavo.converter.ui.activities.PermissionTransparentActivity
 import com.misavo.converter.ui.gif.GifTaskBuilder
-import com.misavo.converter.ui.toolbar.DefaultToolbarController
+import com.misavo.converter.ui.toolbar.ToolbarController as DefaultToolbarController
 import com.misavo.converter.util.showToast
-import com.misavo.converter.util.toStringFullDate
+import com.misavo.converter.util.formatDate
 import com.misavo.converter.worker.ConvertJob
 import java.io.File
 import java.util.Date
@@ -56,7 +56,7 @@ class GifSettingFragment : BaseFragment(), ActivityHost,
     private lateinit var jobWorkerManager: JobWorkerManager
     private var outputDir: File? = null
     private var fileName: String = ""
-    private val disposables = io.reactivex.disposables.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,7 +99,7 @@ class GifSettingFragment : BaseFragment(), ActivityHost,
             EditNameDialog().show(childFragmentManager, "Thay đổi tên file")
         }
         // The default name is a timestamp. onDialogResult can replace it.
-        fileName = getString(R.string.prefix_gif, Date().toStringFullDate())
+        fileName = getString(R.string.prefix_gif, Date().formatDate())
         requireView().findViewById<TextView>(AppAttrs.ViewIds.txtTenfileconvert).text = fileName
 
         requireView().findViewById<TextView>(AppAttrs.ViewIds.txtUriVideoRecord).text = videoUri.toString()
@@ -115,7 +115,7 @@ class GifSettingFragment : BaseFragment(), ActivityHost,
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.A_()
+        disposables.dispose()
     }
 
     override fun onDialogResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -139,7 +139,7 @@ class GifSettingFragment : BaseFragment(), ActivityHost,
             // Conversion starts only inside the ad callback. Back navigation happens only when
             // startConversion returns true.
             setPositiveButton(R.string.exit) { dialog, _ ->
-                AdsManager.getBannerAds().getInterstitialAds().show(){
+                AdsManager.getInstance().interstitialAds.show {
                     dialog.dismiss()
                     if (startConversion()){
                         navigator?.hasBackStack()
@@ -176,7 +176,7 @@ class GifSettingFragment : BaseFragment(), ActivityHost,
             )
             // The picked URI is resolved to a filesystem path, then rewrapped as a file URI for
             // the task builder.
-            val path = FileNames.getPath(context, this)
+            val path = FileNames.getFilePath(context, this)
             val fileVideo = File(path)
 
             // Single input, with frame rate from the seek bar and the checkbox state.
@@ -185,7 +185,7 @@ class GifSettingFragment : BaseFragment(), ActivityHost,
             val jobs = converter.createTasks( ArrayList(listOf(finalOutput)) )
             // Every task built for the one output is queued.
             jobs.forEach {
-                jobWorkerManager.addJob(it)}
+                jobWorkerManager.enqueue(it)}
         }?:run {
             showToast("Bạn chưa chọn video để convert", Toast.LENGTH_SHORT)
         }

@@ -24,12 +24,12 @@ import com.misavo.base.ui.ToolbarController
 import com.misavo.base.ui.state.ListState
 import com.misavo.base.ui.state.TitleProvider
 import com.misavo.converter.AppAttrs
-import com.misavo.converter.Bootstrap
-import com.misavo.converter.ui.actionbar.DefaultToolbarController
+import com.misavo.converter.data.DatabaseProvider
+import com.misavo.converter.ui.toolbar.ToolbarController as DefaultToolbarController
 import com.misavo.converter.ui.activities.PermissionTransparentActivity
 import com.misavo.converter.ui.gif.GifTaskBuilder
 import com.misavo.converter.util.showToast
-import com.misavo.converter.util.toStringFullDate
+import com.misavo.converter.util.formatDate
 import com.misavo.converter.worker.ConvertJob
 import vn.com.wes.converter.R
 import java.io.File
@@ -40,18 +40,14 @@ class GifSettingFragment2 : BaseFragment(), ActivityHost, TitleProvider,
 
     private lateinit var jobWorkerManager: JobWorkerManager
     private var outputDir: File? = null
-    private val layoutResId = R.layout.fragment_setting_gif
-    override fun getLayoutResId(): Int = layoutResId
+    override fun getLayoutResId(): Int = R.layout.fragment_setting_gif
 
     private var videoUri: Uri? = null
 
-    private val title = "Setting Convert Gif"
-    override fun getTitle(): String = title
+    override val title = "Setting Convert Gif"
 
-    private val toolbarController: ToolbarController = DefaultToolbarController()
-    override fun getToolbarController(): ToolbarController = toolbarController
-    private val contentLayoutId = R.layout.actionbar_default
-    override fun getContentLayoutId(): Int = contentLayoutId
+    override val toolbarController: ToolbarController = DefaultToolbarController()
+    override val contentLayoutId = R.layout.actionbar_default
 
     // The job is queued once the dialog's exit button is pressed
     override fun isEmpty(): Boolean {
@@ -59,15 +55,15 @@ class GifSettingFragment2 : BaseFragment(), ActivityHost, TitleProvider,
         return true
     }
 
-    override fun getSize(): Int = R.drawable.ic_check_black_24dp
+    override val size: Int = R.drawable.ic_check_black_24dp
 
 
-    private val disposables = io.reactivex.disposables.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        this.jobWorkerManager = Bootstrap.DatabaseProvider.getJobWorkerManager()
+        this.jobWorkerManager = DatabaseProvider.getJobWorkerManager()
     }
 
 
@@ -103,7 +99,7 @@ class GifSettingFragment2 : BaseFragment(), ActivityHost, TitleProvider,
             })
         // Default name comes from prefix_gif and the current date, so two screens opened within
         // the same formatted time get the same file name.
-        outputFileName = getString(R.string.prefix_gif, Date().toStringFullDate())
+        outputFileName = getString(R.string.prefix_gif, Date().formatDate())
         requireView().findViewById<TextView>(AppAttrs.ViewIds.txtTenfile).text= outputFileName
         outputDir =
             File(Environment.getExternalStorageDirectory(), "GifConverter")
@@ -121,7 +117,7 @@ class GifSettingFragment2 : BaseFragment(), ActivityHost, TitleProvider,
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.A_()
+        disposables.dispose()
     }
 
     override fun onDialogResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -167,14 +163,12 @@ class GifSettingFragment2 : BaseFragment(), ActivityHost, TitleProvider,
         // Dismissing and queuing wait until the interstitial closes. Back navigation runs only if
         // startConversion returns true, so a missing permission keeps this screen open.
         builder.setPositiveButton(R.string.exit) { dialogInterface, _ ->
-            AdsManager.getInstance().getInterstitialAds().run(
-                onAdClosedRun = {
+            AdsManager.getInstance().interstitialAds.show {
                     dialogInterface.dismiss()
                     if (startConversion()) {
-                        this.getNavigator()?.hasBackStack()
+                        this.navigator?.hasBackStack()
                     }
-                }
-            )
+            }
         }
         builder.setNegativeButton(
             R.string.convert_other_files,
@@ -206,8 +200,8 @@ class GifSettingFragment2 : BaseFragment(), ActivityHost, TitleProvider,
                 outputFile.createNewFile()
             }
             val output = ConvertJob.FinalOutput(
-                name = outputFileName,
-                destinationUri = Uri.fromFile(outputFile).toString(),
+                title = outputFileName,
+                outputUri = Uri.fromFile(outputFile).toString(),
             )
             val videoPath = FileNames.getFilePath(context, videoUri)
             val videoFile = File(videoPath)

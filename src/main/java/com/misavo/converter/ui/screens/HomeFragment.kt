@@ -23,9 +23,9 @@ class HomeFragment : BaseFragment(),
 {
     private var pagerAdapter: MainPagerAdapter? = null
 
-    override val layoutResId: Int = R.layout.fragment_home
+    override fun getLayoutResId(): Int = R.layout.fragment_home
     override val title: String = "Converter"
-    override val actionBarConfig: ToolbarController = ConverterToolbarController()
+    override val toolbarController: ToolbarController = ConverterToolbarController()
     override val contentLayoutId: Int = R.layout.actionbar_default
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -49,7 +49,7 @@ class HomeFragment : BaseFragment(),
 
         // Runs after onViewCreated, so the inflated view is available for finding the banner.
         AdsManager.getInstance()
-            .getBannerAds()
+            .bannerAds
             .loadBanner(requireView().findViewById<AdView>(ViewIds.adView))
     }
 

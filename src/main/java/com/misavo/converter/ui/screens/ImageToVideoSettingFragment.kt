@@ -14,8 +14,8 @@ import com.misavo.base.ui.ToolbarController
 import com.misavo.base.ui.state.ListState
 import com.misavo.base.ui.state.TitleProvider
 import com.misavo.converter.AppAttrs
-import com.misavo.converter.ui.actionbar.DefaultToolbarController
-import com.misavo.converter.util.toStringFullDate
+import com.misavo.converter.ui.toolbar.ToolbarController as DefaultToolbarController
+import com.misavo.converter.util.formatDate
 import vn.com.wes.converter.R
 import java.util.Date
 
@@ -24,11 +24,9 @@ class ImageToVideoSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
 
     private val layoutId = R.layout.fragment_videoconvert_setting_gif
     override fun getLayoutResId(): Int = layoutId
-    private val title = "Setting Convert Image to Video"
-    override fun getTitle(): String = title
-    private val actionBarConfig: ToolbarController = DefaultToolbarController()
-    override fun getToolbarController(): ToolbarController = actionBarConfig
-    override fun getContentLayoutId(): Int = R.layout.actionbar_default
+    override val title = "Setting Convert Image to Video"
+    override val toolbarController: ToolbarController = DefaultToolbarController()
+    override val contentLayoutId: Int = R.layout.actionbar_default
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -66,7 +64,7 @@ class ImageToVideoSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
             })
         // Only navigates back; nothing is queued from this screen.
         requireView().findViewById<Button>(AppAttrs.ViewIds.btnExitJobVideo).setOnClickListener {
-            getNavigator()?.hasBackStack()
+            navigator?.hasBackStack()
         }
 
         view.findViewById<ImageView>(AppAttrs.ViewIds.imvEditnameVideo).setOnClickListener {
@@ -75,7 +73,7 @@ class ImageToVideoSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
         }
         // Uses the same prefix_gif resource and date format as the GIF screen, so defaults follow
         // that naming.
-        outputFileName = getString(R.string.prefix_gif, Date().toStringFullDate())
+        outputFileName = getString(R.string.prefix_gif, Date().formatDate())
         requireView().findViewById<TextView>(AppAttrs.ViewIds.txtTenfilevideo).text=outputFileName
     }
 
@@ -106,5 +104,5 @@ class ImageToVideoSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
      */
     override fun isEmpty(): Boolean = true
 
-    override fun getSize(): Int  = R.drawable.ic_check_black_24dp
+    override val size: Int get() = R.drawable.ic_check_black_24dp
 }

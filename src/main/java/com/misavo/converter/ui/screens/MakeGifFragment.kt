@@ -20,14 +20,14 @@ import vn.com.wes.converter.R
 class MakeGifFragment : BaseFragment() {
     private val requestCode = 1
 
-    override val layoutResId: Int = R.layout.fragment_make_a_gif
+    override fun getLayoutResId() = R.layout.fragment_make_a_gif
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<LinearLayout>(ViewIds.ln_videotogif).setOnClickListener {
             if(checkPermission()) {
-                getNavigator()?.showFragment(GifSettingFragment2())
+                navigator?.showFragment(GifSettingFragment2())
             }
         }
 
@@ -118,7 +118,7 @@ class MakeGifFragment : BaseFragment() {
         override fun run() {
             // If no navigator is available at run time, the captured video is dropped without
             // navigating.
-            fragment.getNavigator()?.showFragment(VideoToGifFragmentFactory.create(uri))
+            fragment.navigator?.showFragment(GifSettingFragment.newInstance(uri))
         }
     }
 

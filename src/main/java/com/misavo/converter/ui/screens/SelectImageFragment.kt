@@ -19,7 +19,7 @@ import com.misavo.base.ui.state.ListState
 import com.misavo.base.ui.state.TitleProvider
 import com.misavo.converter.AppAttrs
 import com.misavo.converter.ui.main.ImageAdapter
-import com.misavo.converter.ui.toolbar.DefaultToolbarController
+import com.misavo.converter.ui.toolbar.ToolbarController as DefaultToolbarController
 import com.misavo.converter.util.closeQuietly
 import com.misavo.converter.util.copyStream
 import com.misavo.converter.util.showToast
@@ -64,7 +64,7 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
         val  mLayoutManager =  LinearLayoutManager(context)
 
         val decoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
-        requireView().findViewById<RecyclerView>(AppAttrs.ViewIds.re_ListimageDetail).a(decoration)
+        requireView().findViewById<RecyclerView>(AppAttrs.ViewIds.re_ListimageDetail).addItemDecoration(decoration)
         requireView().findViewById<RecyclerView>(AppAttrs.ViewIds.re_ListimageDetail).layoutManager = mLayoutManager
         requireView().findViewById<RecyclerView>(AppAttrs.ViewIds.re_ListimageDetail).adapter = adapterListImage
         adapterListImage.notifyDataChanged()
@@ -138,10 +138,10 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
     private fun copyImagesToTemp(images: List<Uri>) {
         // Shared across all emitted images so each copy gets its own file name
         var index = 0
-        val disposable = io.reactivex.q.a(images)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a({ uriAudio ->
+        val disposable = io.reactivex.Observable.fromIterable(images)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ uriAudio ->
                     var outputStream: OutputStream? = null
                     var inputStream: InputStream? = null
                     val sdcard = Environment.getExternalStorageDirectory()
@@ -166,7 +166,7 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
 
                         // If the fragment is detached, context is null and this throws. The catch
                         // below absorbs the exception.
-                        inputStream!!.copyStream(outputStream, 4096)
+                        copyStream(inputStream!!, outputStream, 4096)
                     }  catch (t: Throwable) {
                         t.printStackTrace()
                     }
@@ -180,7 +180,7 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
                     Toast.makeText(context, "copy error", Toast.LENGTH_SHORT).show() }, {
                     navigator?.showFragment(ImageToVideoSettingFragment())
                 })
-        io.reactivex.disposables.a_2().a(disposable)
+        io.reactivex.disposables.CompositeDisposable().add(disposable)
     }
 
     companion object

@@ -80,7 +80,7 @@ class ToolbarController : com.misavo.base.ui.ToolbarController {
         if (titleView == null) return
         when (fragment) {
             is TitleProvider -> {
-                val title = fragment.getTitle()
+                val title = fragment.title
                 titleView?.text = title
             }
         }
@@ -129,7 +129,7 @@ class ToolbarController : com.misavo.base.ui.ToolbarController {
         updateRightIcon()
         rightButton?.setOnClickListener {
             val current = navigator?.currentFragment
-            if (current is ListState && current.isEmpty) return@setOnClickListener
+            if (current is ListState && current.isEmpty()) return@setOnClickListener
         }
     }
 

@@ -1,0 +1,19 @@
+package com.misavo.base.ui
+
+import android.support.v4.app.Fragment
+import android.support.v7.app.ActionBar
+import com.misavo.base.navigation.FragmentNavigator
+
+/**
+ * Sets up the action bar for one page.
+ */
+interface ToolbarController {
+    fun bindActionBar(actionBar: ActionBar?, navigator: FragmentNavigator?)
+    fun findFragmentPosition(fragment: Fragment): Int
+    fun setTitleRes(resId: Int)
+    fun resetTitle()
+    fun setupToolbar()
+    fun showHomeUp()
+    fun showFragment(activePage: Fragment)
+    fun refreshToolbar()
+}

@@ -1,0 +1,5 @@
+package com.misavo.base.ui.state
+
+interface TitleProvider {
+    val title: String
+}
