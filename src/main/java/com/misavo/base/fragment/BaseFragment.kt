@@ -94,8 +94,8 @@ abstract class BaseFragment() : HostFragment() {
     }
 
     // Observes with this fragment as lifecycle owner and skips null values
-    protected fun <T> LiveData<T>.observeLiveData(action: (T) -> Unit) {
-        observe(this@BaseFragment, object : Observer<T> {
+    protected fun <T> observeLiveData(liveData: LiveData<T>, action: (T) -> Unit) {
+        liveData.observe(this@BaseFragment, object : Observer<T> {
             override fun onChanged(value: T?) {
                 if (value != null) {
                     action.invoke(value)

@@ -21,7 +21,7 @@ class StreamCopyThread() : Thread() {
         try {
             input = this.input.openInputStream()
             output = this.output.openOutputStream()
-            input.copyStream(output, bufferSize)
+            copyStream(input, output, bufferSize)
             // This runs only after a full copy; if it throws, onError receives that exception.
             onComplete()
         } catch (thr: Throwable) {

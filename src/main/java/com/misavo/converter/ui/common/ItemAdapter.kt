@@ -12,7 +12,7 @@ class ItemAdapter(
 ) : RecyclerView.Adapter<BaseViewHolder<*>>() {
 
   /**
-   * The block runs in init, so it registers types through getTypes before build is called.
+   * The block runs in init, so it registers types through types before build is called.
    */
   class Builder(block: Builder.() -> Unit) {
     private val itemTypes = mutableMapOf<Class<out ListItem>, ItemType>()
@@ -26,7 +26,7 @@ class ItemAdapter(
       return ItemAdapter(itemTypes.toMap())
     }
 
-    fun getTypes(): MutableMap<Class<out ListItem>, ItemType> {
+    val types: MutableMap<Class<out ListItem>, ItemType> get() {
       return itemTypes
     }
   }

@@ -1,6 +1,6 @@
 package com.misavo.converter.ui.db
 
-import com.misavo.converter.ui.model.Job
+import com.misavo.converter.ui.job.Job
 import com.misavo.converter.util.Optional
 import com.misavo.converter.util.of
 import io.reactivex.BackpressureStrategy

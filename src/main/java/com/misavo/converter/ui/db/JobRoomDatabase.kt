@@ -1,12 +1,22 @@
 package com.misavo.converter.ui.db
 
+import android.arch.persistence.room.Database
 import android.arch.persistence.room.Room
 import android.arch.persistence.room.RoomDatabase
+import android.arch.persistence.room.TypeConverters
 import android.content.Context
+import com.misavo.converter.ui.job.Job
 
+@Database(entities = [Job::class], version = 1, exportSchema = false)
+@TypeConverters(CommandJsonConverter::class)
 abstract class JobRoomDatabase : RoomDatabase() {
 
     abstract fun getJobDao(): JobDao
+
+    /** Opens the database, which creates its file and table on first use. */
+    fun ensureCreated() {
+        openHelper.writableDatabase
+    }
 
     companion object {
 
@@ -24,7 +34,7 @@ abstract class JobRoomDatabase : RoomDatabase() {
                 // Another thread may have built the database while this one waited for the lock
                 INSTANCE ?: Room.databaseBuilder(context.applicationContext,
                         JobRoomDatabase::class.java, "Job_database")
-                        .a()
+                        .fallbackToDestructiveMigration()
                         .build()
                         .also { INSTANCE = it }
             }

@@ -1,6 +1,6 @@
 package com.misavo.converter.ui.gif
 
-import com.misavo.converter.ui.job.ConvertCommand
+import com.misavo.converter.ui.job.Converters as ConvertCommand
 import com.misavo.converter.ui.job.Job
 import com.misavo.converter.worker.ConvertJob
 import com.misavo.converter.worker.ConvertJob.FinalOutput

@@ -8,18 +8,18 @@ import com.misavo.converter.ui.common.BaseViewHolder
 import com.misavo.converter.ui.common.ViewHolderFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import logging.log.Logger
+import app.log.Logger
 import vn.com.wes.converter.R
 
 @SuppressLint("SetTextI18n")
-class HeaderViewHolder(itemView: View) : BaseViewHolder<LiveHeaderModel>(itemView) {
+class LiveHeaderViewHolder(itemView: View) : BaseViewHolder<LiveHeaderModel>(itemView) {
 	class Factory : ViewHolderFactory {
 		override val layoutRes = R.layout.item_header
 
-		override fun createViewHolder(itemView: View): BaseViewHolder<*> = HeaderViewHolder(itemView)
+		override fun createViewHolder(itemView: View): BaseViewHolder<*> = LiveHeaderViewHolder(itemView)
 	}
 
-	private val headerView: TextView = itemView.findViewById<AppCompatTextView>(com.misavo.converter.R.id.tvHeader)
+	private val headerView: TextView = itemView.findViewById<AppCompatTextView>(R.id.tvHeader)
 	private var liveTextSubscription: Disposable? = null
 
 	override fun bind(model: LiveHeaderModel, position: Int) {

@@ -11,7 +11,7 @@ import com.misavo.converter.data.DatabaseProvider
 import com.misavo.converter.ui.common.HeaderItem
 import com.misavo.converter.ui.common.HeaderViewHolder
 import com.misavo.converter.ui.common.ItemType
-import com.misavo.converter.ui.common.MixAdapter
+import com.misavo.converter.ui.common.ItemAdapter as MixAdapter
 import com.misavo.converter.ui.common.Result
 import com.misavo.converter.ui.decoration.SpacingItemDecoration
 import com.misavo.converter.util.calculateSpanCount
@@ -32,12 +32,12 @@ class HistoryFragment : BaseFragment() {
         // Runs before the first loadJobs call below.
         DatabaseProvider.database().ensureCreated()
 
-        val state = viewModel.state.value
-        val items = viewModel.items.value.orEmpty()
+        val state = viewModel.getState().value
+        val items = viewModel.getItems().value.orEmpty()
         // && binds tighter than ||, so this reloads after an error, or when no load has succeeded
         // and no items are held. A retained view model that already has items or Success skips the
         // reload.
-        if (state is Result.ErrorResult || state != Result.Success && items.isEmpty()) {
+        if (state is Result.Error || state != Result.Success && items.isEmpty()) {
             viewModel.loadJobs()
         }
     }
@@ -67,12 +67,12 @@ class HistoryFragment : BaseFragment() {
 
             recyclerView.adapter = adapter
 
-            observeLiveData(viewModel.items) { items ->
+            observeLiveData(viewModel.getItems()) { items ->
                 adapter.setItems(items)
                 this@HistoryFragment.view!!.findViewById<RecyclerViewContainer>(AppAttrs.ViewIds.recyclerViewContainer).setShowEmptyState(items.isEmpty())
             }
 
-            observeLiveData(viewModel.state) { state ->
+            observeLiveData(viewModel.getState()) { state ->
                 this@HistoryFragment.view!!.findViewById<RecyclerViewContainer>(AppAttrs.ViewIds.recyclerViewContainer).setStatus(state)
             }
         }

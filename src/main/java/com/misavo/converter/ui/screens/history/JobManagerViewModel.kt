@@ -4,8 +4,8 @@ import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.content.Context
-import com.misavo.converter.Bootstrap
 import com.misavo.converter.conversion.FileNameProvider
+import com.misavo.converter.data.DatabaseProvider
 import com.misavo.converter.ui.common.HeaderItem
 import com.misavo.converter.ui.common.ListItem
 import com.misavo.converter.ui.common.Result
@@ -37,7 +37,7 @@ class JobManagerViewModel(appContext: Context) : ViewModel() {
         // Drops any earlier subscription so repeated loads never leave two streams writing to
         // items.
         disposable?.dispose()
-        disposable = Bootstrap.DatabaseProvider.jobRepository()
+        disposable = DatabaseProvider.jobRepository()
                 .let { repository ->
                     Flowable.combineLatest(
                             repository.observeIncompleteJobs(),
@@ -50,7 +50,7 @@ class JobManagerViewModel(appContext: Context) : ViewModel() {
                                 state.value = Result.Success
                             }, {
                                 items.value = emptyList()
-                                state.value = Result.ErrorResult(it, false)
+                                state.value = Result.Error(it, false)
                             })
                 }
     }

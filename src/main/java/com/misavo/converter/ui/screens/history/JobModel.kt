@@ -5,7 +5,7 @@ import com.misavo.converter.ui.common.StableIdItem
 import com.misavo.converter.ui.job.Job
 
 class JobModel(val job: Job) : ListItem, StableIdItem {
-	override val id = job.id
+	override val idLong = job.id
 
 	/**
 	 * Equality and hash depend only on the wrapped job, not the wrapper.

@@ -9,8 +9,8 @@ class LiveHeaderModel(val headerFormat: String, val liveTextObservable: Observab
 	/**
 	 * The id comes from headerFormat alone, so headers with equal formats share an id.
 	 */
-	override val id: Long by lazy {
-		StringIdRegistry.instance.getId(headerFormat)
+	override val idLong: Long by lazy {
+		StringIdRegistry.getId(headerFormat)
 	}
 
 	/**

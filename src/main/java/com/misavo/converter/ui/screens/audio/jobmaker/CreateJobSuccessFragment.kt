@@ -3,10 +3,10 @@ package com.misavo.converter.ui.screens.audio.jobmaker
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
 import com.misavo.base.ads.AdsManager
 import com.misavo.converter.AppInjector
 import com.misavo.converter.ui.activities.MainActivity
-import kotlinx.android.synthetic.main.fragment_create_job_success.*
 import vn.com.wes.converter.R
 
 class CreateJobSuccessFragment : BaseStepFragment() {
@@ -20,6 +20,9 @@ class CreateJobSuccessFragment : BaseStepFragment() {
         )
             .get(JobMakerViewModel::class.java)
     }
+
+    private val btnContinue get() = requireView().findViewById<Button>(R.id.btnContinue)
+    private val btnExit get() = requireView().findViewById<Button>(R.id.btnExit)
 
     override fun getLayoutResId() = R.layout.fragment_create_job_success
 
@@ -40,7 +43,7 @@ class CreateJobSuccessFragment : BaseStepFragment() {
                         // Exit closes this activity and opens MainActivity instead of returning to
                         // the job steps.
                         hostActivity().finish()
-                        MainActivity.start(it.context)
+                        startActivity(MainActivity.createIntent(it.context))
                     }
             }
     }

@@ -15,7 +15,7 @@ import com.misavo.converter.ui.screens.audio.jobmaker.selectformat.FormatSelecti
 import com.misavo.converter.ui.screens.audio.jobmaker.selectoutput.SelectOutputFragment
 import com.misavo.converter.util.disableTemporarily
 import com.misavo.converter.util.hide
-import com.misavo.converter.util.show
+import com.misavo.converter.util.show2
 import com.misavo.converter.view.StepIndicator
 import vn.com.wes.converter.R
 
@@ -25,7 +25,7 @@ class JobMakerFragment : BaseFragment() {
      * fragment's view.
      */
     private val jobMakerViewModel: JobMakerViewModel by lazy {
-        ViewModelProviders.of(requireActivity(), AppInjector.INSTANCE.vmFactory)
+        ViewModelProviders.of(requireActivity(), AppInjector.viewModelFactory())
                 .get(JobMakerViewModel::class.java)
     }
     private var selectedCount = 0
@@ -70,6 +70,9 @@ class JobMakerFragment : BaseFragment() {
         peakArea.setOnClickListener {
             jobMakerViewModel.collapsePeakArea()
         }
+        observeLiveData(jobMakerViewModel.peakAreaCollapsed()) {
+            peakArea.visibility = if (it) View.GONE else View.VISIBLE
+        }
     }
 
     // Briefly disables the navigation buttons
@@ -96,14 +99,14 @@ class JobMakerFragment : BaseFragment() {
         val ivBack = requireView().findViewById<ImageView>(ViewIds.ivBack)
         when (step) {
             1 -> {
-                ivBack.show()
+                ivBack.show2()
                 // Step 1 dims and disables back, while step 5 hides it entirely.
                 ivBack.alpha = 0.3f
                 ivBack.isEnabled = false
             }
             5 -> ivBack.hide()
             else -> {
-                ivBack.show()
+                ivBack.show2()
                 ivBack.alpha = 1.0f
                 ivBack.isEnabled = true
             }
@@ -113,7 +116,7 @@ class JobMakerFragment : BaseFragment() {
         when (step) {
             1 -> {
                 updateTitle()
-                requireView().findViewById<ImageView>(ViewIds.ivNext).show()
+                requireView().findViewById<ImageView>(ViewIds.ivNext).show2()
                 replaceStep(stepTag, backward) { SelectedFilesFragment() }
             }
             2 -> {
@@ -123,7 +126,7 @@ class JobMakerFragment : BaseFragment() {
             }
             3 -> {
                 requireView().findViewById<TextView>(ViewIds.tvTitle).text = jobMakerViewModel.selectedFormat().getLabel(resources)
-                requireView().findViewById<ImageView>(ViewIds.ivNext).show()
+                requireView().findViewById<ImageView>(ViewIds.ivNext).show2()
                 replaceStep(stepTag, backward) { ConfigureOptionsFragment() }
             }
             4 -> {

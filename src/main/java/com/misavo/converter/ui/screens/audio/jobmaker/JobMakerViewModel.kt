@@ -13,9 +13,9 @@ import java.io.File
  * chosen format and the command built on step 3.
  */
 class JobMakerViewModel : ViewModel() {
-    private val step = DistinctLiveData<Int>().apply { value = 1 }
-    private val selectedFiles = DistinctLiveData<List<File>>().apply { value = emptyList() }
-    private val peakAreaCollapsed = DistinctLiveData<Boolean>().apply { value = false }
+    private val step = DistinctLiveData<Int>().apply { setValue(1) }
+    private val selectedFiles = DistinctLiveData<List<File>>().apply { setValue(emptyList()) }
+    private val peakAreaCollapsed = DistinctLiveData<Boolean>().apply { setValue(false) }
     private val resetEvent = TriggerLiveData()
     private var command: ConvertCommand? = null
     var cmdBuilder: CmdBuilder? = null
@@ -29,16 +29,16 @@ class JobMakerViewModel : ViewModel() {
     fun resetEvent(): LiveData<Any> = resetEvent
 
     fun goToStep(step: Int) {
-        this.step.value = step
+        this.step.setValue(step)
     }
 
     fun collapsePeakArea() {
-        peakAreaCollapsed.value = true
+        peakAreaCollapsed.setValue(true)
     }
 
     fun toggleFile(file: File) {
         val files = checkNotNull(selectedFiles.value)
-        selectedFiles.value = if (file in files) files - file else files + file
+        selectedFiles.setValue(if (file in files) files - file else files + file)
     }
 
     fun setCommand(command: ConvertCommand) {
@@ -52,7 +52,7 @@ class JobMakerViewModel : ViewModel() {
      * Clears the selection and the command, then asks the job maker to go back to step 1.
      */
     fun startNewJob() {
-        selectedFiles.value = emptyList()
+        selectedFiles.setValue(emptyList())
         command = null
         cmdBuilder = null
         resetEvent.trigger()

@@ -1,13 +1,13 @@
 package com.misavo.converter.ui.screens.audio.jobmaker.cmdbuilder
 
-import logging.log.Logger
+import app.log.Logger
 import com.misavo.converter.ui.job.Job
 import com.misavo.converter.util.splitExtension
 import com.misavo.converter.util.toUri
 
 abstract class CmdBuilder(val inputFileUris: List<String>) {
 
-    data class AutoGenOutput(val fileName: String, val fileExt: String)
+    data class AutoGenOutput(val baseName: String, val extension: String)
 
     data class FinalOutput(val title: String, val outputUri: String)
 

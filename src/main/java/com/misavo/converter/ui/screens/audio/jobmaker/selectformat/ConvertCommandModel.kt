@@ -13,5 +13,5 @@ data class ConvertCommandModel(
      * The id comes from the command name alone, so a card keeps its stable id when its enabled
      * flag changes.
      */
-    override val idLong = StringIdRegistry.instance.getId(command.name)
+    override val idLong = StringIdRegistry.getId(command.name)
 }

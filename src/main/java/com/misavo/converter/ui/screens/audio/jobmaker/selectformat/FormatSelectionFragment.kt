@@ -98,7 +98,7 @@ class FormatSelectionFragment : BaseStepFragment() {
     private fun selectCommand(item: ConvertCommandModel) {
         // A disabled card gives a "select at least 1" hint instead of setting a command.
         if (!item.enabled) {
-            showToast(this, resources.getQuantityString(R.plurals.select_at_least, 1, 1))
+            showToast(resources.getQuantityString(R.plurals.select_at_least, 1, 1))
             return
         }
         jobMakerViewModel.setCommand(item.command)
@@ -109,6 +109,6 @@ class FormatSelectionFragment : BaseStepFragment() {
      * Next never advances from this step; the only way forward is tapping an enabled command.
      */
     override fun onNextClicked() {
-        showToast(this, R.string.message_please_select_an_option)
+        showToast(R.string.message_please_select_an_option)
     }
 }

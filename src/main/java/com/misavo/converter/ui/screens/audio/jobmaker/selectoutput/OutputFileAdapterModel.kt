@@ -15,5 +15,5 @@ internal data class OutputFileAdapterModel(
     /**
      * The id comes from the file name alone, so changing the conflict flags keeps the same id.
      */
-    override val idLong2 = StringIdRegistry.getId(fileName)
+    override val idLong = StringIdRegistry.getId(fileName)
 }

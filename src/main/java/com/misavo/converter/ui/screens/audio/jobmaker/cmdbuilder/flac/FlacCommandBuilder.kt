@@ -41,8 +41,8 @@ class FlacCommandBuilder(
 
         return List(size) { index ->
             Job(
-                outputNamePattern = finalFinalOutputs[index].title,
-                converter = Converters(
+                title = finalFinalOutputs[index].title,
+                cmd = Converters(
                     inputUris = listOf(inputFileUris[index]),
                     outputTreeUri = finalFinalOutputs[index].outputUri,
                     oFormat = "flac",

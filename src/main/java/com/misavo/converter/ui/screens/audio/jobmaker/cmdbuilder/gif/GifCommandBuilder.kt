@@ -33,8 +33,8 @@ class GifCommandBuilder(
         // The buffer is not changed after this point, so every job gets identical template text.
         return List(size) { index ->
             Job(
-                outputNamePattern = finalFinalOutputs[index].title,
-                converter = Converters(
+                title = finalFinalOutputs[index].title,
+                cmd = Converters(
                     inputUris = listOf(inputFileUris[index]),
                     outputTreeUri = finalFinalOutputs[index].outputUri,
                     oFormat = "gif",

@@ -3,14 +3,21 @@ package com.misavo.converter.ui.screens.audio.jobmaker.cmdbuilder.gif
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
+import android.widget.CheckBox
+import android.widget.SeekBar
+import android.widget.TextView
 import com.misavo.converter.ui.screens.audio.jobmaker.cmdbuilder.CmdBuilder
 import com.misavo.converter.ui.screens.audio.jobmaker.cmdbuilder.CommandBuilderFragment
 import com.misavo.converter.util.setOnProgressChangeListener
-import kotlinx.android.synthetic.main.fragment_convert_gif.*
+import vn.com.wes.converter.R
 
 class GifOptionsFragment : CommandBuilderFragment() {
 
-    override val layoutResId: Int get() = vn.com.wes.converter.R.layout.fragment_convert_gif
+    private val sbGifFps get() = requireView().findViewById<SeekBar>(R.id.sbGifFps)
+    private val tvGifFps get() = requireView().findViewById<TextView>(R.id.tvGifFps)
+    private val cbTransparency get() = requireView().findViewById<CheckBox>(R.id.cbTransparency)
+
+    override fun getLayoutResId() = R.layout.fragment_convert_gif
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -34,7 +41,7 @@ class GifOptionsFragment : CommandBuilderFragment() {
     // Slider progress passes through unchanged as the frame rate, so progress 0 yields "-r 0".
     override fun buildCommand(onSuccess: (cmdBuilder: CmdBuilder) -> Unit) = onSuccess(
         GifCommandBuilder(
-            inputFiles = inputFileUris2,
+            inputFiles = inputFileUris,
             frameRate = sbGifFps.progress,
             useTransparency = cbTransparency.isChecked
         )

@@ -2,9 +2,9 @@ package com.misavo.converter.ui.screens.audio.jobmaker.cmdbuilder.mp4
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Spinner
 import com.misavo.converter.ui.screens.audio.jobmaker.cmdbuilder.CmdBuilder
 import com.misavo.converter.ui.screens.audio.jobmaker.cmdbuilder.CommandBuilderFragment
-import kotlinx.android.synthetic.main.fragment_convert_mp4.*
 import vn.com.wes.converter.R
 
 class Mp4CmdBuilderFragment : CommandBuilderFragment() {
@@ -16,6 +16,8 @@ class Mp4CmdBuilderFragment : CommandBuilderFragment() {
          */
         private val qualityValues = arrayOf("2", "6", "12", "18", "26")
     }
+
+    private val spinnerVideoQuality get() = requireView().findViewById<Spinner>(R.id.spinnerVideoQuality)
 
     override fun getLayoutResId() = R.layout.fragment_convert_mp4
 

@@ -1,0 +1,209 @@
+package com.misavo.converter.ui.screens
+
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.PendingIntent
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
+import android.support.v4.app.Fragment
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import com.misavo.converter.data.DatabaseProvider
+import com.misavo.converter.ui.activities.MainActivity
+import com.misavo.converter.ui.activities.PermissionTransparentActivity
+import com.misavo.converter.ui.job.Job
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import vn.com.wes.converter.R
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class MakeGifTest {
+
+    private val application get() = RuntimeEnvironment.getApplication()
+    private val gifFolder get() = File(Environment.getExternalStorageDirectory(), "GifConverter")
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** MainActivity on its Make Gif tab, storage permission granted or not. */
+    private fun startMain(granted: Boolean = true): MainActivity {
+        if (granted) shadowOf(application).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        return main
+    }
+
+    private fun MainActivity.click(id: Int) {
+        findViewById<android.view.View>(id).performClick()
+        idle()
+    }
+
+    private fun MainActivity.page(): Fragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+
+    private fun MainActivity.bar(id: Int) = supportActionBar!!.customView.findViewById<ImageView>(id)
+
+    private fun video(name: String): Uri = Uri.fromFile(File(application.cacheDir, name).apply { writeText("video") })
+
+    /** ✓ in the action bar, then a button of the "job created" dialog. */
+    private fun MainActivity.confirm(button: Int) {
+        bar(R.id.actionbarRight).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Job created", shadowOf(dialog).message.toString())
+        dialog.getButton(button).performClick()
+        idle()
+    }
+
+    private fun allJobs(): List<Job> = DatabaseProvider.jobRepository().getJobsByStatus(0, 1, 2, 3, 4, 5).blockingGet()
+
+    /** The jobs queued while [action] runs (the database may outlive one test). */
+    private fun queuedJobs(action: () -> Unit): List<Job> {
+        val before = allJobs().map { it.id }
+        action()
+        return allJobs().filter { it.id !in before }
+    }
+
+    /** Renames through the edit icon's dialog; returns whether the dialog is still open. */
+    private fun rename(page: Fragment, icon: Int, name: String, button: Int): Boolean {
+        page.view!!.findViewById<ImageView>(icon).performClick()
+        idle()
+        val dialog = page.childFragmentManager.findFragmentByTag("Thay đổi tên file") as EditNameDialog
+        dialog.view!!.findViewById<EditText>(R.id.edtEditName).setText(name)
+        dialog.view!!.findViewById<TextView>(button).performClick()
+        idle()
+        return dialog.isAdded
+    }
+
+    @Test
+    fun withoutPermissionTheEntryAsksForItAndIsNotDone() {
+        val main = startMain(granted = false)
+        main.click(R.id.ln_videotogif)
+        assertTrue(main.page() is HomeFragment)
+        val ask = shadowOf(main).nextStartedActivity
+        assertEquals(PermissionTransparentActivity::class.java.name, ask.component!!.className)
+        val pending = ask.getParcelableExtra<PendingIntent>("PermissionTransparentActivity.PendingIntent")!!
+
+        val screen = Robolectric.buildActivity(PermissionTransparentActivity::class.java, ask).setup().get()
+        val request = shadowOf(screen).lastRequestedPermission
+        assertEquals(listOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), request.requestedPermissions.toList())
+        shadowOf(application).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        assertEquals(shadowOf(pending).savedIntent.component, shadowOf(application).nextStartedService.component)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun videoToGifQueuesOneGifJob() {
+        val main = startMain()
+        main.click(R.id.ln_videotogif)
+        val page = main.page() as GifSettingFragment2
+        val view = page.view!!
+        assertEquals("Setting Convert Gif", main.supportActionBar!!.customView.findViewById<TextView>(R.id.actionbarTitle).text.toString())
+        assertEquals(R.drawable.ic_arrow_back_white_24dp, shadowOf(main.bar(R.id.actionbarLeft).drawable).createdFromResId)
+        assertEquals(R.drawable.ic_check_black_24dp, shadowOf(main.bar(R.id.actionbarRight).drawable).createdFromResId)
+
+        // Picking a video
+        main.click(R.id.btnAddVideo)
+        val pick = shadowOf(main).nextStartedActivity
+        val get = pick.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_GET_CONTENT, get.action)
+        assertEquals("video/*", get.type)
+        val uri = video("clip.mp4")
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(uri))
+        assertEquals(uri.path, view.findViewById<TextView>(R.id.edtUriVideo).text.toString())
+
+        view.findViewById<SeekBar>(R.id.seekBarRate).progress = 15
+        assertEquals("15", view.findViewById<TextView>(R.id.txtRate).text.toString())
+        assertTrue(gifFolder.isDirectory)
+        assertEquals(gifFolder.path, view.findViewById<EditText>(R.id.edtUrlFileConvert).text.toString())
+        assertTrue(view.findViewById<TextView>(R.id.txtTenfile).text.matches(Regex("GIF_\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.gif")))
+        assertFalse(rename(page, R.id.imvEditname, "clip.gif", R.id.btnOkedit))
+        assertEquals("clip.gif", view.findViewById<TextView>(R.id.txtTenfile).text.toString())
+
+        val job = queuedJobs { main.confirm(AlertDialog.BUTTON_POSITIVE) }.single()
+        assertEquals("clip.gif", job.title)
+        assertEquals(listOf(uri.toString()), job.cmd.inputUris)
+        assertEquals(Uri.fromFile(File(gifFolder, "clip.gif")).toString(), job.cmd.outputTreeUri)
+        assertEquals("gif", job.cmd.oFormat)
+        assertEquals("-r 15 -gifflags -transdiff ", job.cmd.commandTemplate)
+        assertTrue(main.page() is HomeFragment)
+    }
+
+    @Test
+    fun anEmptyNameKeepsTheDialogAndTheName() {
+        val main = startMain()
+        main.click(R.id.ln_videotogif)
+        val page = main.page()
+        val name = page.view!!.findViewById<TextView>(R.id.txtTenfile).text.toString()
+        assertTrue(rename(page, R.id.imvEditname, "", R.id.btnOkedit))
+        assertFalse(rename(page, R.id.imvEditname, "other.gif", R.id.btnCanceledit))
+        assertEquals(name, page.view!!.findViewById<TextView>(R.id.txtTenfile).text.toString())
+    }
+
+    @Test
+    fun withoutAVideoExitQueuesNothing() {
+        val main = startMain()
+        main.click(R.id.ln_videotogif)
+        main.confirm(AlertDialog.BUTTON_NEGATIVE)
+        assertTrue(main.page() is GifSettingFragment2)
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+
+        assertEquals(emptyList<Job>(), queuedJobs { main.confirm(AlertDialog.BUTTON_POSITIVE) })
+        assertEquals("Bạn chưa chọn video để convert", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun cameraToGifQueuesOneGifJob() {
+        val main = startMain()
+        // No camera app: nothing is started
+        main.click(R.id.ln_cameratogif)
+        assertNull(shadowOf(main).nextStartedActivity)
+
+        val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "Camera" } }
+        shadowOf(application.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera)
+        main.click(R.id.ln_cameratogif)
+        val capture = shadowOf(main).nextStartedActivity
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.action)
+        val uri = video("capture.mp4")
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, Intent().setData(uri))
+        idle()
+
+        val page = main.page() as GifSettingFragment
+        val view = page.view!!
+        assertEquals(uri.toString(), view.findViewById<TextView>(R.id.txtUriVideoRecord).text.toString())
+        assertEquals(gifFolder.path, view.findViewById<TextView>(R.id.txtUrlThumuc).text.toString())
+        assertTrue(view.findViewById<TextView>(R.id.txtTenfileconvert).text.startsWith("GIF_"))
+        assertTrue(view.findViewById<ImageView>(R.id.imvEditNameRecord).isShown)
+        assertFalse(view.findViewById<CheckBox>(R.id.ckb_record).isChecked)
+        view.findViewById<SeekBar>(R.id.seekBarRecord).progress = 8
+        assertEquals("8", view.findViewById<TextView>(R.id.txtRateKhunghinhVideo).text.toString())
+        val name = view.findViewById<TextView>(R.id.txtTenfileconvert).text.toString()
+
+        val job = queuedJobs { main.confirm(AlertDialog.BUTTON_POSITIVE) }.single()
+        assertEquals(listOf(uri.toString()), job.cmd.inputUris)
+        assertEquals(Uri.fromFile(File(gifFolder, name)).toString(), job.cmd.outputTreeUri)
+        assertEquals("-r 8 -gifflags -transdiff ", job.cmd.commandTemplate)
+        assertTrue(main.page() is HomeFragment)
+    }
+}
