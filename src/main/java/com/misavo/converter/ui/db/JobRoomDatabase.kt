@@ -34,7 +34,7 @@ abstract class JobRoomDatabase : RoomDatabase() {
                 // Another thread may have built the database while this one waited for the lock
                 INSTANCE ?: Room.databaseBuilder(context.applicationContext,
                         JobRoomDatabase::class.java, "Job_database")
-                        .fallbackToDestructiveMigration()
+                        .allowMainThreadQueries()
                         .build()
                         .also { INSTANCE = it }
             }

@@ -8,7 +8,7 @@ import com.misavo.base.ads.AdsManager
  */
 internal object DismissDialogListener : DialogInterface.OnClickListener{
     override fun onClick(dialog: DialogInterface, which: Int) {
-        AdsManager.getInstance().interstitialAds.show {
+        AdsManager.getInstance().interstitialAds.show(){
             dialog.dismiss()
         }
     }

@@ -139,7 +139,7 @@ class GifSettingFragment : BaseFragment(), ActivityHost,
             // Conversion starts only inside the ad callback. Back navigation happens only when
             // startConversion returns true.
             setPositiveButton(R.string.exit) { dialog, _ ->
-                AdsManager.getInstance().interstitialAds.show {
+                AdsManager.getInstance().interstitialAds.show(){
                     dialog.dismiss()
                     if (startConversion()){
                         navigator?.hasBackStack()

@@ -40,7 +40,8 @@ class GifSettingFragment2 : BaseFragment(), ActivityHost, TitleProvider,
 
     private lateinit var jobWorkerManager: JobWorkerManager
     private var outputDir: File? = null
-    override fun getLayoutResId(): Int = R.layout.fragment_setting_gif
+    private val layoutResId = R.layout.fragment_setting_gif
+    override fun getLayoutResId(): Int = layoutResId
 
     private var videoUri: Uri? = null
 
@@ -163,12 +164,14 @@ class GifSettingFragment2 : BaseFragment(), ActivityHost, TitleProvider,
         // Dismissing and queuing wait until the interstitial closes. Back navigation runs only if
         // startConversion returns true, so a missing permission keeps this screen open.
         builder.setPositiveButton(R.string.exit) { dialogInterface, _ ->
-            AdsManager.getInstance().interstitialAds.show {
+            AdsManager.getInstance().interstitialAds.show(
+                onAdClosed = {
                     dialogInterface.dismiss()
                     if (startConversion()) {
                         this.navigator?.hasBackStack()
                     }
-            }
+                }
+            )
         }
         builder.setNegativeButton(
             R.string.convert_other_files,

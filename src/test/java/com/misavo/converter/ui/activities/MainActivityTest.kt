@@ -46,6 +46,12 @@ class MainActivityTest {
         return main
     }
 
+    // Nothing draws under Robolectric, so the drawer's slide is run to its end by hand.
+    private fun settle(drawer: DrawerLayout) = repeat(3) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        drawer.computeScroll()
+    }
+
     /** Starts the app as a person would and prints what its main screen shows (see README). */
     @Test
     fun splashOpensMainScreen() {
@@ -73,11 +79,11 @@ class MainActivityTest {
         val main = startMain()
         val drawer = main.findViewById<DrawerLayout>(R.id.drawerLayout)
         main.supportActionBar!!.customView.findViewById<View>(R.id.actionbarLeft).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        settle(drawer)
         assertTrue(drawer.isDrawerOpen(Gravity.START))
 
         main.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
+        settle(drawer)
         assertFalse(drawer.isDrawerOpen(Gravity.START))
         assertFalse(main.isFinishing)
 

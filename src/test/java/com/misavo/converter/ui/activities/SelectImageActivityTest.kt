@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.misavo.converter.ui.screens.EditNameDialog
 import com.misavo.converter.ui.screens.ImageToVideoSettingFragment
 import com.misavo.converter.ui.screens.SelectImageFragment
+import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -36,6 +37,8 @@ class SelectImageActivityTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun start(): SelectImageActivity {
+        // Android creates the manifest's content providers (Picasso's among them) at start.
+        Robolectric.buildContentProvider(PicassoProvider::class.java).create()
         val activity = Robolectric.buildActivity(SelectImageActivity::class.java).setup().get()
         idle()
         return activity
@@ -119,7 +122,6 @@ class SelectImageActivityTest {
         pick(activity, Intent().setData(image(activity, "only.png")))
 
         rightButton(activity).performClick()
-        Thread.sleep(200)
         idle()
         assertEquals("Bạn phải chọn ít nhất 2 ảnh", ShadowToast.getTextOfLatestToast())
         assertTrue(current(activity) is SelectImageFragment)
