@@ -72,7 +72,7 @@ class MakeGifFragment : BaseFragment() {
                             PendingIntent.getService(
                                 context, 101,
                                 cloneFilter().putExtras(this),
-                                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+                                PendingIntent.FLAG_ONE_SHOT
                             )
                         }
                     )

@@ -1,18 +1,23 @@
 package com.hk.video.converter.worker
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.support.design.widget.TabLayout
+import android.view.View
+import android.webkit.MimeTypeMap
 import android.widget.TextView
 import com.misavo.base.prefs.AppPreferences
 import com.misavo.converter.data.DatabaseProvider
 import com.misavo.converter.ui.activities.MainActivity
 import com.misavo.converter.ui.common.HeaderItem
+import com.misavo.converter.ui.common.ListItem
 import com.misavo.converter.ui.gif.GifTaskBuilder
 import com.misavo.converter.ui.job.Job
 import com.misavo.converter.ui.screens.HomeFragment
 import com.misavo.converter.ui.screens.history.HistoryFragment
 import com.misavo.converter.ui.screens.history.JobModel
+import com.misavo.converter.ui.screens.history.LiveHeaderModel
 import com.misavo.converter.view.RecyclerViewContainer
 import com.misavo.converter.worker.ConvertJob.FinalOutput
 import org.junit.Assert.assertEquals
@@ -35,10 +40,23 @@ class JobWorkerManagerTest {
     /** The History tab of the started app. */
     private fun openHistory(): HistoryFragment {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<TabLayout>(R.id.tablayout).getTabAt(1)!!.select()
+        main.findViewById<TabLayout>(R.id.tablayout)!!.getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         return home.childFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()
+    }
+
+    private fun HistoryFragment.items(): List<ListItem> = (0 until adapter.itemCount).map { adapter.getItem(it) }
+
+    /** Idles the main looper until [check] gives a value, for up to 60 s. */
+    private fun <T> await(what: String, check: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check()?.let { return it }
+            Thread.sleep(100)
+        }
+        throw AssertionError("$what: not within 60 s")
     }
 
     private fun video(): File = File(tmp.root, "clip.mp4").also {
@@ -49,27 +67,20 @@ class JobWorkerManagerTest {
     private fun gifJob(input: File, title: String): Job = GifTaskBuilder(listOf(Uri.fromFile(input).toString()), 5, false)
             .createTasks(listOf(FinalOutput(title, Uri.fromFile(File(tmp.root, title)).toString()))).single()
 
-    /** Idles the main looper until History shows [title] completed, for up to 60 s; returns its row's texts. */
-    private fun awaitCompleted(history: HistoryFragment, title: String): Pair<List<String>, Job> {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val items = (0 until history.adapter.itemCount).map { history.adapter.getItem(it) }
-            val position = items.indexOfFirst { it is JobModel && it.job.title == title && it.job.isCompleted }
-            if (position >= 0) {
-                val finishedHeader = items.indexOfFirst { it is HeaderItem && it.header == "Finished" }
-                assertTrue(finishedHeader in 0 until position)
-                val recyclerView = history.requireView().findViewById<RecyclerViewContainer>(R.id.recyclerViewContainer).recyclerView
-                recyclerView.scrollToPosition(position)
-                shadowOf(Looper.getMainLooper()).idle()
-                val row = recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
-                val texts = listOf(R.id.tvTitle, R.id.tvJobStatus).map { row.findViewById<TextView>(it).text.toString() }
-                return texts to (items[position] as JobModel).job
-            }
-            Thread.sleep(100)
+    /** Waits until History lists [title] under Finished; gives its job and its row. */
+    private fun awaitCompleted(history: HistoryFragment, title: String): Pair<Job, View> {
+        val position = await(title) {
+            history.items().indexOfFirst { it is JobModel && it.job.title == title && it.job.isCompleted }.takeIf { it >= 0 }
         }
-        throw AssertionError("$title did not complete")
+        val items = history.items()
+        assertTrue(items.indexOfFirst { it is HeaderItem && it.header == "Finished" } in 0 until position)
+        val list = history.requireView().findViewById<RecyclerViewContainer>(R.id.recyclerViewContainer)!!.recyclerView
+        list.scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idle()
+        return (items[position] as JobModel).job to list.findViewHolderForAdapterPosition(position)!!.itemView
     }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
 
     @Test
     fun gifJobEndsFinishedWithARealGif() {
@@ -77,14 +88,22 @@ class JobWorkerManagerTest {
         val count = AppPreferences.instance.successJobsCount
         DatabaseProvider.getJobWorkerManager().enqueue(gifJob(video(), "clip.gif"))
 
-        val (texts, job) = awaitCompleted(history, "clip.gif")
-        assertEquals(listOf("clip.gif", "Finished"), texts)
+        val (job, row) = awaitCompleted(history, "clip.gif")
         assertEquals(Job.FINISHED, job.status)
+        assertEquals(listOf("clip.gif", "Finished"), listOf(row.text(R.id.tvTitle), row.text(R.id.tvJobStatus)))
         assertEquals(count + 1, AppPreferences.instance.successJobsCount)
         val gif = File(tmp.root, "clip.gif")
         assertEquals("GIF89a", String(gif.readBytes().copyOf(6)))
         val probe = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=r_frame_rate", "-of", "csv=p=0", gif.path).start()
         assertEquals("5/1", probe.inputStream.bufferedReader().readText().trim())
+
+        // A tap on the finished job opens its output
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("gif", "image/gif")
+        row.performClick()
+        val view = shadowOf(history.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals(Uri.fromFile(gif), view.data)
+        assertEquals("image/gif", view.type)
     }
 
     @Test
@@ -93,11 +112,11 @@ class JobWorkerManagerTest {
         val text = File(tmp.root, "notes.txt").apply { writeText("not a video") }
         DatabaseProvider.getJobWorkerManager().enqueue(gifJob(text, "notes.gif"))
 
-        val (texts, job) = awaitCompleted(history, "notes.gif")
+        val (job, row) = awaitCompleted(history, "notes.gif")
         assertEquals(Job.FAILED, job.status)
         assertTrue(job.reason!!, job.reason!!.startsWith("Exit code: "))
         assertTrue(job.reason!!, job.reason!!.contains("Invalid data found when processing input"))
-        assertEquals("Failed: ${job.reason}", texts[1])
+        assertEquals("Failed: ${job.reason}", row.text(R.id.tvJobStatus))
     }
 
     @Test
@@ -107,7 +126,27 @@ class JobWorkerManagerTest {
         DatabaseProvider.jobRepository().insertJob(job).blockingGet()
 
         DatabaseProvider.init()
-        assertEquals(Job.FINISHED, awaitCompleted(history, "again.gif").second.status)
+        assertEquals(Job.FINISHED, awaitCompleted(history, "again.gif").first.status)
         assertTrue(File(tmp.root, "again.gif").length() > 0)
+    }
+
+    @Test
+    fun historyListsUnfinishedJobsRunningFirstThenPreparingReadyPending() {
+        val history = openHistory()
+        val repository = DatabaseProvider.jobRepository()
+        // Stored without waking the worker, so they keep their states
+        val jobs = listOf(Job.PENDING, Job.RUNNING, Job.READY, Job.PREPARING).map {
+            repository.insertJob(gifJob(File("none"), "state$it.gif").copy(status = it)).blockingGet()
+        }
+        val items = await("four jobs listed") {
+            history.items().takeIf { items -> items.count { it is JobModel && it.job.title.startsWith("state") } == 4 }
+        }
+        jobs.forEach { repository.deleteJob(it.id, true).blockingAwait() }
+
+        val unfinished = items.takeWhile { !(it is HeaderItem && it.header == "Finished") }
+        val headers = unfinished.mapNotNull { (it as? HeaderItem)?.header ?: (it as? LiveHeaderModel)?.headerFormat }
+        assertEquals(listOf("Running: %1\$s", "Preparing", "Ready", "Pending"), headers)
+        val states = unfinished.filterIsInstance<JobModel>().filter { it.job.title.startsWith("state") }.map { it.job.status }
+        assertEquals(listOf(Job.RUNNING, Job.PREPARING, Job.READY, Job.PENDING), states)
     }
 }
