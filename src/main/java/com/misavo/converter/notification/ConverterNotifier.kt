@@ -41,7 +41,7 @@ class ConverterNotifier(private val appContext: Context) {
         PendingIntent.getActivity(
             appContext, 0,
             MainActivity.createIntent(appContext),
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 

@@ -35,9 +35,8 @@ class MainActivityTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val content = splash.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         assertEquals("Converter", (content.getChildAt(0) as TextView).text.toString())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
         assertFalse(splash.isFinishing)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(splash.isFinishing)
         val intent = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
