@@ -75,7 +75,7 @@ class JobWorkerManager(private val context: Context, private val repository: Job
         notifier.showNotification(NOTIFICATION_ID, notifier.buildNotification())
         val dir = workDir(job)
         val output = File(dir, "output.${job.cmd.oFormat}")
-        val command = listOf(ffmpeg.path, "-y") +
+        val command = listOf(ffmpeg.path, "-hide_banner", "-y") +
                 job.cmd.inputUris.indices.flatMap { listOf("-i", File(dir, "input$it").path) } +
                 job.cmd.commandTemplate.split(' ').filter { it.isNotEmpty() } +
                 output.path

@@ -16,10 +16,9 @@ class GifTaskBuilder(
         // Each input is matched by index to one output, so the sizes must be equal or check throws
         // IllegalStateException.
         check(finalFinalOutputs.size == fileCount())
-        val speed = transparentDiff
-        // With fps = 10 this gives "-r 10 -gifflags -transdiff ".
+        // Transparent diff keeps FFmpeg's transdiff on, e.g. "-r 10 -gifflags +transdiff ".
         val args = StringBuffer("-r $fps ")
-                .append("-gifflags -transdiff ")
+                .append(if (transparentDiff) "-gifflags +transdiff " else "-gifflags -transdiff ")
                 .toString()
 
         // Each input file becomes its own single-input Job.

@@ -60,7 +60,8 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        adapterListImage = ImageAdapter()
+        // A view made anew (e.g. after Exit) lists the pictures still held
+        adapterListImage = ImageAdapter().apply { items.addAll(selectedUris) }
         val  mLayoutManager =  LinearLayoutManager(context)
 
         val decoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)

@@ -31,7 +31,8 @@ class FlacCommandBuilder(
 
         // Each fragment ends with a space so the concatenation stays separated; when trimming is
         // off this adds nothing.
-        val trimmer = if (trimSilence) "-af silenceremove=1:0:-50dB:1:1:-50dB " else ""
+        val trimmer = if (trimSilence) "-af silenceremove=start_periods=1:start_duration=0:start_threshold=-50dB:" +
+                "stop_periods=1:stop_duration=1:stop_threshold=-50dB " else ""
 
         val commandTemplate = "-hide_banner" +
                 " -map 0:a -map_metadata 0:g " +

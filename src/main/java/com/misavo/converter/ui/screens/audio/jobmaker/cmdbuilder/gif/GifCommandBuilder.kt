@@ -26,9 +26,9 @@ class GifCommandBuilder(
         // Outputs pair with inputs by position; a length mismatch throws IllegalStateException
         // before any job is built.
         check(finalFinalOutputs.size == size)
-        // The transparency flags are appended regardless of useTransparency
+        // Transparency keeps FFmpeg's transdiff on; without it, transdiff is turned off
         val om = StringBuffer("-r $frameRate ")
-            .append("-gifflags -transdiff ")
+            .append(if (useTransparency) "-gifflags +transdiff " else "-gifflags -transdiff ")
 
         // The buffer is not changed after this point, so every job gets identical template text.
         return List(size) { index ->
