@@ -114,8 +114,8 @@ class JobWorkerManagerTest {
 
         val (job, row) = awaitCompleted(history, "notes.gif")
         assertEquals(Job.FAILED, job.status)
-        assertTrue(job.reason!!, job.reason!!.startsWith("Exit code: "))
-        assertTrue(job.reason!!, job.reason!!.contains("Invalid data found when processing input"))
+        // FFmpeg's own message, without its version banner
+        assertTrue(job.reason!!, job.reason!!.matches(Regex("Exit code: 1\n.*input0: Invalid data found when processing input")))
         assertEquals("Failed: ${job.reason}", row.text(R.id.tvJobStatus))
     }
 

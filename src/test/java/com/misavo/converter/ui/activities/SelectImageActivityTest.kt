@@ -69,6 +69,23 @@ class SelectImageActivityTest {
     private fun rightButton(activity: SelectImageActivity) =
         activity.supportActionBar!!.customView.findViewById<ImageView>(R.id.actionbarRight)
 
+    /** The right button, then a wait (up to 10 s) for the copies and the settings screen. */
+    private fun copyToSettings(activity: SelectImageActivity): ImageToVideoSettingFragment {
+        rightButton(activity).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (current(activity) !is ImageToVideoSettingFragment && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+        return current(activity) as ImageToVideoSettingFragment
+    }
+
+    private fun deleteRow(activity: SelectImageActivity, row: Int) {
+        rows(activity)[row].findViewById<View>(R.id.btnDeleteItemImage).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
     @Test
     fun picksDeletesAndCopiesImagesThenOpensTheSettings() {
         val activity = start()
@@ -84,21 +101,13 @@ class SelectImageActivityTest {
         assertEquals(listOf("a.png", "b.png", "c.png"), names(activity))
         rows(activity).forEach { assertNotNull(it.findViewById<ImageView>(R.id.imvItem).drawable) }
 
-        rows(activity)[1].findViewById<View>(R.id.btnDeleteItemImage).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        deleteRow(activity, 1)
         assertEquals(listOf("a.png", "c.png"), names(activity))
 
-        rightButton(activity).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (current(activity) !is ImageToVideoSettingFragment && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            idle()
-        }
+        val settings = copyToSettings(activity)
         assertEquals("pixels of a.png", File(temp, "image_0.png").readText())
         assertEquals("pixels of c.png", File(temp, "image_1.png").readText())
 
-        val settings = current(activity) as ImageToVideoSettingFragment
         activity.findViewById<SeekBar>(R.id.seekBarFrame).progress = 24
         activity.findViewById<SeekBar>(R.id.seekBarTrans).progress = 7
         assertEquals("24", activity.findViewById<TextView>(R.id.txtRateFrame).text.toString())
@@ -114,6 +123,16 @@ class SelectImageActivityTest {
         activity.findViewById<View>(R.id.btnExitJobVideo).performClick()
         idle()
         assertTrue(current(activity) is SelectImageFragment)
+
+        // The held pictures are listed again; a third one picked and deleted is not copied
+        assertEquals(listOf("a.png", "c.png"), names(activity))
+        pick(activity, Intent().setData(image(activity, "d.png")))
+        deleteRow(activity, 2)
+        temp.deleteRecursively()
+        copyToSettings(activity)
+        assertEquals(listOf("image_0.png", "image_1.png"), temp.list()!!.sorted())
+        assertEquals("pixels of a.png", File(temp, "image_0.png").readText())
+        assertEquals("pixels of c.png", File(temp, "image_1.png").readText())
     }
 
     @Test

@@ -5,10 +5,13 @@ import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.PendingIntent
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
+import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -36,7 +39,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import vn.com.wes.converter.R
+import org.w3c.dom.Element
 import java.io.File
+import javax.imageio.ImageIO
+
+/** Whether each frame of [gif] marks a transparent colour (its graphic control block's flag). */
+fun transparentFrames(gif: File): List<Boolean> = ImageIO.createImageInputStream(gif).use { input ->
+    val reader = ImageIO.getImageReadersByFormatName("gif").next().apply { setInput(input) }
+    (0 until reader.getNumImages(true)).map { frame ->
+        val tree = reader.getImageMetadata(frame).getAsTree("javax_imageio_gif_image_1.0") as Element
+        (tree.getElementsByTagName("GraphicControlExtension").item(0) as Element).getAttribute("transparentColorFlag") == "TRUE"
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class MakeGifTest {
@@ -63,7 +77,25 @@ class MakeGifTest {
 
     private fun MainActivity.bar(id: Int) = supportActionBar!!.customView.findViewById<ImageView>(id)
 
-    private fun video(name: String): Uri = Uri.fromFile(File(application.cacheDir, name).apply { writeText("video") })
+    /** A real one-second video made with Debian's ffmpeg. */
+    private fun video(file: File): File = file.also {
+        it.parentFile!!.mkdirs()
+        val ffmpeg = ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=10", it.path)
+        assertEquals(0, ffmpeg.inheritIO().start().waitFor())
+    }
+
+    /** The device's media store: video 42 is the file video42.mp4 in the cache. */
+    class MediaStoreProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+            MatrixCursor(projection).apply {
+                if (uri == MediaStore.Video.Media.EXTERNAL_CONTENT_URI && args?.toList() == listOf("42")) addRow(arrayOf(File(context!!.cacheDir, "video42.mp4").path))
+            }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
 
     /** ✓ in the action bar, then a button of the "job created" dialog. */
     private fun MainActivity.confirm(button: Int) {
@@ -72,6 +104,19 @@ class MakeGifTest {
         assertEquals("Job created", shadowOf(dialog).message.toString())
         dialog.getButton(button).performClick()
         idle()
+    }
+
+    /** Waits up to 60 s for [job] to complete and checks that it finished; gives its GIF. */
+    private fun finishedGif(job: Job): File {
+        val end = System.currentTimeMillis() + 60_000
+        var stored = job
+        while (!stored.isCompleted && System.currentTimeMillis() < end) {
+            Thread.sleep(100)
+            idle()
+            stored = allJobs().single { it.id == job.id }
+        }
+        assertEquals(stored.reason, Job.FINISHED, stored.status)
+        return File(Uri.parse(job.cmd.outputTreeUri).path!!)
     }
 
     private fun allJobs(): List<Job> = DatabaseProvider.jobRepository().getJobsByStatus(0, 1, 2, 3, 4, 5).blockingGet()
@@ -115,6 +160,7 @@ class MakeGifTest {
 
     @Test
     fun videoToGifQueuesOneGifJob() {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         val main = startMain()
         main.click(R.id.ln_videotogif)
         val page = main.page() as GifSettingFragment2
@@ -129,9 +175,11 @@ class MakeGifTest {
         val get = pick.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_GET_CONTENT, get.action)
         assertEquals("video/*", get.type)
-        val uri = video("clip.mp4")
+        // A video of the media store, picked through the system's document picker
+        val video = video(File(application.cacheDir, "video42.mp4"))
+        val uri = Uri.parse("content://com.android.providers.media.documents/document/video%3A42")
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(uri))
-        assertEquals(uri.path, view.findViewById<TextView>(R.id.edtUriVideo).text.toString())
+        assertEquals(video.path, view.findViewById<TextView>(R.id.edtUriVideo).text.toString())
 
         view.findViewById<SeekBar>(R.id.seekBarRate).progress = 15
         assertEquals("15", view.findViewById<TextView>(R.id.txtRate).text.toString())
@@ -143,11 +191,24 @@ class MakeGifTest {
 
         val job = queuedJobs { main.confirm(AlertDialog.BUTTON_POSITIVE) }.single()
         assertEquals("clip.gif", job.title)
-        assertEquals(listOf(uri.toString()), job.cmd.inputUris)
+        assertEquals(listOf(Uri.fromFile(video).toString()), job.cmd.inputUris)
         assertEquals(Uri.fromFile(File(gifFolder, "clip.gif")).toString(), job.cmd.outputTreeUri)
         assertEquals("gif", job.cmd.oFormat)
         assertEquals("-r 15 -gifflags -transdiff ", job.cmd.commandTemplate)
         assertTrue(main.page() is HomeFragment)
+
+        // A video browsed to in external storage's folders
+        main.click(R.id.ln_videotogif)
+        val browsed = video(File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4"))
+        main.click(R.id.btnAddVideo)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivity, Activity.RESULT_OK,
+                Intent().setData(Uri.parse("content://com.android.externalstorage.documents/document/primary%3AMovies%2Fclip.mp4")))
+        assertEquals(browsed.path, main.page().view!!.findViewById<TextView>(R.id.edtUriVideo).text.toString())
+        val other = queuedJobs { main.confirm(AlertDialog.BUTTON_POSITIVE) }.single()
+        assertEquals(listOf(Uri.fromFile(browsed).toString()), other.cmd.inputUris)
+
+        // Without transparent diff no frame has a transparent colour
+        for (gif in listOf(job, other).map { finishedGif(it) }) assertTrue(transparentFrames(gif).none { it })
     }
 
     @Test
@@ -185,7 +246,7 @@ class MakeGifTest {
         main.click(R.id.ln_cameratogif)
         val capture = shadowOf(main).nextStartedActivity
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.action)
-        val uri = video("capture.mp4")
+        val uri = Uri.fromFile(video(File(application.cacheDir, "capture.mp4")))
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, Intent().setData(uri))
         idle()
 
@@ -195,7 +256,9 @@ class MakeGifTest {
         assertEquals(gifFolder.path, view.findViewById<TextView>(R.id.txtUrlThumuc).text.toString())
         assertTrue(view.findViewById<TextView>(R.id.txtTenfileconvert).text.startsWith("GIF_"))
         assertTrue(view.findViewById<ImageView>(R.id.imvEditNameRecord).isShown)
+        assertEquals(android.R.drawable.ic_menu_edit, shadowOf(view.findViewById<ImageView>(R.id.imvEditNameRecord).drawable).createdFromResId)
         assertFalse(view.findViewById<CheckBox>(R.id.ckb_record).isChecked)
+        view.findViewById<CheckBox>(R.id.ckb_record).isChecked = true
         view.findViewById<SeekBar>(R.id.seekBarRecord).progress = 8
         assertEquals("8", view.findViewById<TextView>(R.id.txtRateKhunghinhVideo).text.toString())
         val name = view.findViewById<TextView>(R.id.txtTenfileconvert).text.toString()
@@ -203,7 +266,10 @@ class MakeGifTest {
         val job = queuedJobs { main.confirm(AlertDialog.BUTTON_POSITIVE) }.single()
         assertEquals(listOf(uri.toString()), job.cmd.inputUris)
         assertEquals(Uri.fromFile(File(gifFolder, name)).toString(), job.cmd.outputTreeUri)
-        assertEquals("-r 8 -gifflags -transdiff ", job.cmd.commandTemplate)
+        assertEquals("-r 8 -gifflags +transdiff ", job.cmd.commandTemplate)
         assertTrue(main.page() is HomeFragment)
+        // Transparent diff: each later frame marks its unchanged pixels with a transparent colour
+        val frames = transparentFrames(finishedGif(job))
+        assertEquals(listOf(false) + List(frames.size - 1) { true }, frames)
     }
 }

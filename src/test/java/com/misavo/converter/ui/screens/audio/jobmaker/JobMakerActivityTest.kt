@@ -16,6 +16,7 @@ import com.misavo.base.prefs.AppPreferences
 import com.misavo.converter.data.DatabaseProvider
 import com.misavo.converter.ui.activities.MainActivity
 import com.misavo.converter.ui.job.Job
+import com.misavo.converter.ui.screens.transparentFrames
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -53,12 +54,15 @@ class JobMakerActivityTest {
         looper.idle()
     }
 
-    /** Two real one-second clips (video and sound) in external storage's "media" folder. */
+    /**
+     * Two real clips in external storage's "media" folder: one second of video, five of sound
+     * (1.5 s silence, 2 s tone, 1.5 s silence).
+     */
     private fun makeClips() {
         val media = File(external, "media").apply { mkdirs() }
         for (name in listOf("clip1.mp4", "clip2.mp4")) {
             val ffmpeg = ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                    "testsrc=duration=1:size=64x48:rate=10", "-f", "lavfi", "-i", "sine=duration=1",
+                    "testsrc=duration=1:size=64x48:rate=10", "-f", "lavfi", "-i", "sine=duration=2,adelay=1500:all=1,apad=pad_dur=1.5",
                     "-c:v", "mpeg4", "-c:a", "aac", File(media, name).path).inheritIO().start()
             assertEquals(0, ffmpeg.waitFor())
         }
@@ -146,10 +150,15 @@ class JobMakerActivityTest {
 
     @Test
     fun gifJobsRunAndContinueStartsAgain() {
-        val jobs = convert("GIF", { views().filterIsInstance<SeekBar>().single().progress = 5 })
-        jobs.forEach { assertTrue(it.cmd.commandTemplate.startsWith("-r 5 ")) }
-        assertFileStartsWith(File(external, "out/first.gif"), 0, "GIF8")
+        val jobs = convert("GIF", {
+            views().filterIsInstance<SeekBar>().single().progress = 5
+            views().filterIsInstance<CheckBox>().single().isChecked = true
+        })
+        jobs.forEach { assertEquals("-r 5 -gifflags +transdiff ", it.cmd.commandTemplate) }
         assertFileStartsWith(File(external, "out/second.gif"), 0, "GIF8")
+        // Transparency: each later frame marks its unchanged pixels with a transparent colour
+        val frames = transparentFrames(File(external, "out/first.gif"))
+        assertEquals(listOf(false) + List(frames.size - 1) { true }, frames)
 
         tap("Convert other files")
         assertEquals("0 files selected", title())
@@ -183,6 +192,10 @@ class JobMakerActivityTest {
         }
         assertFileStartsWith(File(external, "out/first.flac"), 0, "fLaC")
         assertFileStartsWith(File(external, "out/second.flac"), 0, "fLaC")
+        // Trimmed to the tone
+        val probe = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
+                File(external, "out/first.flac").path).start()
+        assertEquals(2.0, probe.inputStream.bufferedReader().readText().trim().toDouble(), 0.1)
 
         tap("Exit")
         assertTrue(activity.isFinishing)
