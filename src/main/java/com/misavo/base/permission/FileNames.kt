@@ -26,17 +26,14 @@ object FileNames {
             return File(Environment.getExternalStorageDirectory(), document.getOrElse(1) { "" }).path
         }
         if (uri.scheme == "content" && context != null) {
-            val mediaTable = if (uri.authority != "com.android.providers.media.documents") null else when (document[0]) {
-                "video" -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                "image" -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                "audio" -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
-                else -> null
-            }
-            val projection = arrayOf(MediaStore.MediaColumns.DATA)
+            // A media document ("video:42", image:, audio:) is that row of its media store table
+            val mediaTable = mapOf("video" to MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    "image" to MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    "audio" to MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)[document[0]]
+                    ?.takeIf { uri.authority == "com.android.providers.media.documents" }
             try {
-                val cursor = if (mediaTable == null) context.contentResolver.query(uri, projection, null, null, null)
-                else context.contentResolver.query(mediaTable, projection, "${BaseColumns._ID}=?", arrayOf(document.getOrElse(1) { "" }), null)
-                cursor?.use {
+                context.contentResolver.query(mediaTable ?: uri, arrayOf(MediaStore.MediaColumns.DATA),
+                        mediaTable?.let { "${BaseColumns._ID}=?" }, mediaTable?.let { arrayOf(document.getOrElse(1) { "" }) }, null)?.use {
                     if (it.moveToFirst() && !it.isNull(0)) return it.getString(0)
                 }
             } catch (e: Exception) {

@@ -15,6 +15,7 @@ import com.misavo.converter.ui.common.ListItem
 import com.misavo.converter.ui.gif.GifTaskBuilder
 import com.misavo.converter.ui.job.Job
 import com.misavo.converter.ui.screens.HomeFragment
+import com.misavo.converter.ui.screens.testVideo
 import com.misavo.converter.ui.screens.history.HistoryFragment
 import com.misavo.converter.ui.screens.history.JobModel
 import com.misavo.converter.ui.screens.history.LiveHeaderModel
@@ -59,10 +60,7 @@ class JobWorkerManagerTest {
         throw AssertionError("$what: not within 60 s")
     }
 
-    private fun video(): File = File(tmp.root, "clip.mp4").also {
-        val ffmpeg = ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=10", it.path)
-        assertEquals(0, ffmpeg.inheritIO().start().waitFor())
-    }
+    private fun video(): File = testVideo(File(tmp.root, "clip.mp4"))
 
     private fun gifJob(input: File, title: String): Job = GifTaskBuilder(listOf(Uri.fromFile(input).toString()), 5, false)
             .createTasks(listOf(FinalOutput(title, Uri.fromFile(File(tmp.root, title)).toString()))).single()

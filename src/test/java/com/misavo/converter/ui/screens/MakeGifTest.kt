@@ -43,6 +43,13 @@ import org.w3c.dom.Element
 import java.io.File
 import javax.imageio.ImageIO
 
+/** A real one-second video made with Debian's ffmpeg. */
+fun testVideo(file: File): File = file.also {
+    it.parentFile!!.mkdirs()
+    val ffmpeg = ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=10", it.path)
+    assertEquals(0, ffmpeg.inheritIO().start().waitFor())
+}
+
 /** Whether each frame of [gif] marks a transparent colour (its graphic control block's flag). */
 fun transparentFrames(gif: File): List<Boolean> = ImageIO.createImageInputStream(gif).use { input ->
     val reader = ImageIO.getImageReadersByFormatName("gif").next().apply { setInput(input) }
@@ -76,13 +83,6 @@ class MakeGifTest {
     private fun MainActivity.page(): Fragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
 
     private fun MainActivity.bar(id: Int) = supportActionBar!!.customView.findViewById<ImageView>(id)
-
-    /** A real one-second video made with Debian's ffmpeg. */
-    private fun video(file: File): File = file.also {
-        it.parentFile!!.mkdirs()
-        val ffmpeg = ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=10", it.path)
-        assertEquals(0, ffmpeg.inheritIO().start().waitFor())
-    }
 
     /** The device's media store: video 42 is the file video42.mp4 in the cache. */
     class MediaStoreProvider : ContentProvider() {
@@ -176,7 +176,7 @@ class MakeGifTest {
         assertEquals(Intent.ACTION_GET_CONTENT, get.action)
         assertEquals("video/*", get.type)
         // A video of the media store, picked through the system's document picker
-        val video = video(File(application.cacheDir, "video42.mp4"))
+        val video = testVideo(File(application.cacheDir, "video42.mp4"))
         val uri = Uri.parse("content://com.android.providers.media.documents/document/video%3A42")
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(uri))
         assertEquals(video.path, view.findViewById<TextView>(R.id.edtUriVideo).text.toString())
@@ -199,7 +199,7 @@ class MakeGifTest {
 
         // A video browsed to in external storage's folders
         main.click(R.id.ln_videotogif)
-        val browsed = video(File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4"))
+        val browsed = testVideo(File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4"))
         main.click(R.id.btnAddVideo)
         shadowOf(main).receiveResult(shadowOf(main).nextStartedActivity, Activity.RESULT_OK,
                 Intent().setData(Uri.parse("content://com.android.externalstorage.documents/document/primary%3AMovies%2Fclip.mp4")))
@@ -246,7 +246,7 @@ class MakeGifTest {
         main.click(R.id.ln_cameratogif)
         val capture = shadowOf(main).nextStartedActivity
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.action)
-        val uri = Uri.fromFile(video(File(application.cacheDir, "capture.mp4")))
+        val uri = Uri.fromFile(testVideo(File(application.cacheDir, "capture.mp4")))
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, Intent().setData(uri))
         idle()
 
