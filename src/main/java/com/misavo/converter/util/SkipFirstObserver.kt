@@ -3,18 +3,22 @@ package com.misavo.converter.util
 import android.arch.lifecycle.Observer
 
 internal class SkipFirstObserver(
-    private var skipNext: Boolean,
+    private var skipped: Any?,
     private val observer: Observer<Any?>
 ) : Observer<Any?> {
     /**
-     * When skipNext starts true, only the first delivered value is dropped and every later one
-     * passes through.
+     * The first delivery is dropped only when it is the skipped value itself; a value set after
+     * it, and every later one, passes through.
      */
     override fun onChanged(value: Any?) {
-        if (!skipNext) {
+        if (value !== skipped) {
             observer.onChanged(value)
-        } else {
-            skipNext = false
         }
+        skipped = null
     }
+
+    /** Equal to the observer it wraps, so LiveData's removeObserver with that observer finds it. */
+    override fun equals(other: Any?) = other === this || other == observer
+
+    override fun hashCode() = observer.hashCode()
 }

@@ -26,8 +26,8 @@ class TriggerLiveData : LiveData<Any>() {
 
     /**
      * LiveData delivers its current value to a new observer. When a value is already set, the
-     * wrapper swallows that first delivery.
+     * wrapper swallows that value if it is the first delivery.
      */
     private fun wrapObserver(observer: Observer<Any?>) =
-        SkipFirstObserver(value != null, observer)
+        SkipFirstObserver(value, observer)
 }

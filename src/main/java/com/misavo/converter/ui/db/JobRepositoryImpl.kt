@@ -37,8 +37,9 @@ class JobRepositoryImpl(private val jobDao: JobDao) : JobRepository {
     }
 
     override fun updateJob(job: Job, notifyChanged: Boolean): Completable {
+        // The job's old status is not known here, so any update may change the completed jobs.
         val out = Completable.fromAction { jobDao.update(job) }
-                .doOnComplete { notifyIfChanged(job.isCompleted) }
+                .doOnComplete { notifyIfChanged(true) }
         // With cache(), the write runs at most once however many times the result is subscribed
         // to.
         return (if (notifyChanged) out.cache() else out)
@@ -73,8 +74,8 @@ class JobRepositoryImpl(private val jobDao: JobDao) : JobRepository {
     override fun observeCompletedJobs(): Flowable<List<Job>> {
         // Signals carry no data, so LATEST can drop all but the newest without losing anything.
         return completedJobsSubject.toFlowable(BackpressureStrategy.LATEST)
-                .map { jobDao.getCompletedJobs() }
                 .observeOn(scheduler)
+                .map { jobDao.getCompletedJobs() }
     }
 
     override fun observeIncompleteJobs(): Flowable<List<Job>> {

@@ -166,6 +166,8 @@ class GifSettingFragment : BaseFragment(), ActivityHost,
         videoUri?.run {
             // The output file is created up front so its file URI can be handed to the job.
             val videoFile = File(outputDir, fileName )
+            // Made here too: without the permission, onViewCreated could not make the folder.
+            outputDir!!.mkdirs()
             if (!videoFile.exists()) {
                 videoFile.createNewFile()
             }

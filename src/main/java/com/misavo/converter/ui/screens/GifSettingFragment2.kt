@@ -104,8 +104,7 @@ class GifSettingFragment2 : BaseFragment(), ActivityHost, TitleProvider,
         requireView().findViewById<TextView>(AppAttrs.ViewIds.txtTenfile).text= outputFileName
         outputDir =
             File(Environment.getExternalStorageDirectory(), "GifConverter")
-        // The return value of mkdirs is ignored; a failure surfaces only when the output file is
-        // created.
+        // The return value of mkdirs is ignored; startConversion makes the folder again.
         if (!outputDir!!.exists()) {
             outputDir!!.mkdirs()
         }
@@ -197,8 +196,9 @@ class GifSettingFragment2 : BaseFragment(), ActivityHost, TitleProvider,
         if (videoUri != null) {
             val outputFile = File(outputDir, outputFileName)
 
-            // Creates an empty destination file before the job runs. An existing file with the
-            // same name is kept as is.
+            // Creates an empty destination file, and its folder, before the job runs. An existing
+            // file with the same name is kept as is.
+            outputDir!!.mkdirs()
             if (!outputFile.exists()) {
                 outputFile.createNewFile()
             }

@@ -69,7 +69,7 @@ class MakeGifFragment : BaseFragment() {
                             // cloneFilter leaves out extras, so putExtras copies them back; the
                             // one-shot flag lets this fire once. It is null when the host activity
                             // has no intent.
-                            PendingIntent.getService(
+                            PendingIntent.getActivity(
                                 context, 101,
                                 cloneFilter().putExtras(this),
                                 PendingIntent.FLAG_ONE_SHOT

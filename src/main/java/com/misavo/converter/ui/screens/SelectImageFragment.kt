@@ -38,6 +38,7 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
      * the same position.
      */
     private val selectedUris = ArrayList<Uri>()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun isEmpty(): Boolean {
         // At least two images are required before copying starts. Otherwise a toast is shown and
@@ -101,6 +102,11 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.dispose()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1) {
@@ -141,8 +147,7 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
         var index = 0
         val disposable = io.reactivex.Observable.fromIterable(images)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ uriAudio ->
+                .doOnNext { uriAudio ->
                     var outputStream: OutputStream? = null
                     var inputStream: InputStream? = null
                     val sdcard = Environment.getExternalStorageDirectory()
@@ -158,18 +163,17 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
                         tempImageAbsFile.deleteOnExit()
                     }
                     tempImageAbsFile.createNewFile()
-                    // A failed copy is only printed and the next image is still processed, leaving
-                    // an empty or partial file under that number.
+                    // A failed copy ends the run with the error toast; the settings do not open.
                     try {
 
                         inputStream = context?.contentResolver?.openInputStream(uriAudio)
                         outputStream = FileOutputStream(tempImageAbsFile)
 
-                        // If the fragment is detached, context is null and this throws. The catch
-                        // below absorbs the exception.
+                        // If the fragment is detached, context is null and this throws.
                         copyStream(inputStream!!, outputStream, 4096)
                     }  catch (t: Throwable) {
                         t.printStackTrace()
+                        throw t
                     }
                     finally {
                         inputStream.closeQuietly()
@@ -177,11 +181,13 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
                         // Counts every attempt, whether it succeeded or failed.
                         index++
                     }
-                }, { throwable ->
+                }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({}, { throwable ->
                     Toast.makeText(context, "copy error", Toast.LENGTH_SHORT).show() }, {
                     navigator?.showFragment(ImageToVideoSettingFragment())
                 })
-        io.reactivex.disposables.CompositeDisposable().add(disposable)
+        disposables.add(disposable)
     }
 
     companion object

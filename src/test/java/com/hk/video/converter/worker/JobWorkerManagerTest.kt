@@ -1,5 +1,6 @@
 package com.hk.video.converter.worker
 
+import android.arch.persistence.room.Room
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -12,6 +13,8 @@ import com.misavo.converter.data.DatabaseProvider
 import com.misavo.converter.ui.activities.MainActivity
 import com.misavo.converter.ui.common.HeaderItem
 import com.misavo.converter.ui.common.ListItem
+import com.misavo.converter.ui.db.JobRepositoryImpl
+import com.misavo.converter.ui.db.JobRoomDatabase
 import com.misavo.converter.ui.gif.GifTaskBuilder
 import com.misavo.converter.ui.job.Job
 import com.misavo.converter.ui.screens.HomeFragment
@@ -29,6 +32,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import vn.com.wes.converter.R
 import java.io.File
@@ -146,5 +150,17 @@ class JobWorkerManagerTest {
         assertEquals(listOf("Running: %1\$s", "Preparing", "Ready", "Pending"), headers)
         val states = unfinished.filterIsInstance<JobModel>().filter { it.job.title.startsWith("state") }.map { it.job.status }
         assertEquals(listOf(Job.RUNNING, Job.PREPARING, Job.READY, Job.PENDING), states)
+    }
+
+    @Test
+    fun completedJobsAreQueriedOffTheMainThreadAndFollowEachUpdate() {
+        // Room refuses queries on the main thread, on which this test subscribes
+        val dao = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), JobRoomDatabase::class.java).build().getJobDao()
+        val repository = JobRepositoryImpl(dao)
+        val completed = repository.observeCompletedJobs().map { jobs -> jobs.map { it.id } }.test()
+        val job = repository.insertJob(gifJob(File("none"), "done.gif").copy(status = Job.FINISHED)).blockingGet()
+        // Started again: no longer completed
+        repository.updateJob(job.copy(status = Job.PENDING), false).blockingAwait()
+        completed.awaitCount(3).assertNoErrors().assertValues(emptyList(), listOf(job.id), emptyList())
     }
 }

@@ -69,10 +69,14 @@ class SelectImageActivityTest {
     private fun rightButton(activity: SelectImageActivity) =
         activity.supportActionBar!!.customView.findViewById<ImageView>(R.id.actionbarRight)
 
-    /** The right button, then a wait (up to 10 s) for the copies and the settings screen. */
+    /**
+     * The right button, then a wait (up to 10 s) for the copies, with the main thread left idle as
+     * they are made off it, and for the settings screen.
+     */
     private fun copyToSettings(activity: SelectImageActivity): ImageToVideoSettingFragment {
         rightButton(activity).performClick()
         val end = System.currentTimeMillis() + 10_000
+        while (!File(temp, "image_1.png").exists() && System.currentTimeMillis() < end) Thread.sleep(20)
         while (current(activity) !is ImageToVideoSettingFragment && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             idle()

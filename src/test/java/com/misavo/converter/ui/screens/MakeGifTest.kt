@@ -154,7 +154,9 @@ class MakeGifTest {
         shadowOf(application).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
-        assertEquals(shadowOf(pending).savedIntent.component, shadowOf(application).nextStartedService.component)
+        // The pending intent opens the app's screen again
+        assertEquals(MainActivity::class.java.name, shadowOf(application).nextStartedActivity.component!!.className)
+        assertEquals(shadowOf(pending).savedIntent.component!!.className, MainActivity::class.java.name)
         assertTrue(screen.isFinishing)
     }
 
@@ -189,6 +191,8 @@ class MakeGifTest {
         assertFalse(rename(page, R.id.imvEditname, "clip.gif", R.id.btnOkedit))
         assertEquals("clip.gif", view.findViewById<TextView>(R.id.txtTenfile).text.toString())
 
+        // The folder made with the view is gone, as when the permission came after it
+        assertTrue(gifFolder.deleteRecursively())
         val job = queuedJobs { main.confirm(AlertDialog.BUTTON_POSITIVE) }.single()
         assertEquals("clip.gif", job.title)
         assertEquals(listOf(Uri.fromFile(video).toString()), job.cmd.inputUris)
@@ -263,6 +267,7 @@ class MakeGifTest {
         assertEquals("8", view.findViewById<TextView>(R.id.txtRateKhunghinhVideo).text.toString())
         val name = view.findViewById<TextView>(R.id.txtTenfileconvert).text.toString()
 
+        assertTrue(gifFolder.deleteRecursively())
         val job = queuedJobs { main.confirm(AlertDialog.BUTTON_POSITIVE) }.single()
         assertEquals(listOf(uri.toString()), job.cmd.inputUris)
         assertEquals(Uri.fromFile(File(gifFolder, name)).toString(), job.cmd.outputTreeUri)

@@ -1,6 +1,7 @@
 package com.misavo.converter.ui.screens.audio.jobmaker
 
 import android.Manifest
+import android.arch.lifecycle.Observer
 import android.app.AlertDialog
 import android.net.Uri
 import android.os.Environment
@@ -234,5 +235,17 @@ class JobMakerActivityTest {
         activity.findViewById<View>(R.id.ivBack).performClick()
         looper.idle()
         assertTrue(shown("a.mp3")!!.isSelected)
+    }
+
+    @Test
+    fun aRemovedResetObserverIsNotCalled() {
+        val resets = mutableListOf<Any?>()
+        val observer = Observer<Any?> { resets += it }
+        JobMakerViewModel().apply {
+            resetEvent().observeForever(observer)
+            resetEvent().removeObserver(observer)
+            startNewJob()
+        }
+        assertEquals(emptyList<Any?>(), resets)
     }
 }
