@@ -28,3 +28,8 @@ class Optional<T>(val value: T?) {
         return "Optional(value=$value)"
     }
 }
+
+/**
+ * This accepts null too, so of(null) equals empty() but is a different instance.
+ */
+fun <T> of(value: T) = Optional(value)

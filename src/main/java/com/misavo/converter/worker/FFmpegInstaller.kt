@@ -40,7 +40,7 @@ object FFmpegInstaller {
                 throw FFmpegBinaryPrepareException("Copy ffmpeg failed", ex)
             }
             if (!ffmpegPath.canExecute()) {
-                val b1 = try {
+                val granted = try {
                     ffmpegPath.setExecutable(true)
                 } catch (ex: Throwable) {
                     Logger.error(ex)
@@ -48,7 +48,7 @@ object FFmpegInstaller {
                 }
                 // Null means setExecutable threw and false means it was refused; both fail the
                 // preparation.
-                if (b1 != true) {
+                if (granted != true) {
                     throw FFmpegBinaryPrepareException("Can't grant executable permission on: $ffmpegPath", null)
                 }
             }

@@ -10,7 +10,7 @@ import com.squareup.picasso.Picasso
 import com.misavo.base.adapter.ClickableAdapter
 import com.misavo.base.permission.FileNames
 import com.misavo.converter.AppAttrs
-import com.misavo.converter.util.inflate2
+import com.misavo.converter.util.inflate
 import kotlinx.android.extensions.LayoutContainer
 import vn.com.wes.converter.R
 
@@ -20,7 +20,7 @@ import vn.com.wes.converter.R
  */
 class ImageAdapter : ClickableAdapter<Uri, ImageAdapter.ImageViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
-        return ImageViewHolder(parent.inflate2(R.layout.item_image))
+        return ImageViewHolder(parent.inflate(R.layout.item_image))
     }
 
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {

@@ -15,7 +15,7 @@ import com.misavo.converter.ui.screens.audio.jobmaker.selectformat.FormatSelecti
 import com.misavo.converter.ui.screens.audio.jobmaker.selectoutput.SelectOutputFragment
 import com.misavo.converter.util.disableTemporarily
 import com.misavo.converter.util.hide
-import com.misavo.converter.util.show2
+import com.misavo.converter.util.show
 import com.misavo.converter.view.StepIndicator
 import vn.com.wes.converter.R
 
@@ -99,14 +99,14 @@ class JobMakerFragment : BaseFragment() {
         val ivBack = requireView().findViewById<ImageView>(ViewIds.ivBack)
         when (step) {
             1 -> {
-                ivBack.show2()
+                ivBack.show()
                 // Step 1 dims and disables back, while step 5 hides it entirely.
                 ivBack.alpha = 0.3f
                 ivBack.isEnabled = false
             }
             5 -> ivBack.hide()
             else -> {
-                ivBack.show2()
+                ivBack.show()
                 ivBack.alpha = 1.0f
                 ivBack.isEnabled = true
             }
@@ -116,7 +116,7 @@ class JobMakerFragment : BaseFragment() {
         when (step) {
             1 -> {
                 updateTitle()
-                requireView().findViewById<ImageView>(ViewIds.ivNext).show2()
+                requireView().findViewById<ImageView>(ViewIds.ivNext).show()
                 replaceStep(stepTag, backward) { SelectedFilesFragment() }
             }
             2 -> {
@@ -126,7 +126,7 @@ class JobMakerFragment : BaseFragment() {
             }
             3 -> {
                 requireView().findViewById<TextView>(ViewIds.tvTitle).text = jobMakerViewModel.selectedFormat().getLabel(resources)
-                requireView().findViewById<ImageView>(ViewIds.ivNext).show2()
+                requireView().findViewById<ImageView>(ViewIds.ivNext).show()
                 replaceStep(stepTag, backward) { ConfigureOptionsFragment() }
             }
             4 -> {

@@ -17,11 +17,11 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 
-fun ViewGroup.inflate2(@LayoutRes layoutRes: Int): View {
+fun ViewGroup.inflate(@LayoutRes layoutRes: Int): View {
     return LayoutInflater.from(context).inflate(layoutRes, this, false)
 }
 
-fun View.show2() {
+fun View.show() {
     visibility = View.VISIBLE
 }
 
@@ -141,15 +141,15 @@ fun Spinner.setOnItemSelectedListener(callback: (Int) -> Unit) {
 /**
  * A null message is shown as the literal "null".
  */
-private fun Context.showToast2(message: String?, duration: Int) = Toast.makeText(this, message?:"null", duration).show()
+private fun Context.toast(message: String?, duration: Int) = Toast.makeText(this, message?:"null", duration).show()
 
 fun Context.showToast(@StringRes messageRes: Int, duration: Int = Toast.LENGTH_SHORT) = showToast(getString(messageRes), duration)
 
-fun Context.showToast(message: String?, duration: Int = Toast.LENGTH_SHORT) = showToast2(message, duration)
+fun Context.showToast(message: String?, duration: Int = Toast.LENGTH_SHORT) = toast(message, duration)
 
 fun Fragment.showToast(@StringRes messageRes: Int, duration: Int = Toast.LENGTH_SHORT) = showToast(getString(messageRes), duration)
 
 /**
  * context!! throws when the fragment is not attached.
  */
-fun Fragment.showToast(message: String?, duration: Int = Toast.LENGTH_SHORT) = context!!.showToast2(message, duration)
+fun Fragment.showToast(message: String?, duration: Int = Toast.LENGTH_SHORT) = context!!.toast(message, duration)
