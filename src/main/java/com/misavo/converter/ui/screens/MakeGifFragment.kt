@@ -27,7 +27,7 @@ class MakeGifFragment : BaseFragment() {
 
         requireView().findViewById<LinearLayout>(ViewIds.ln_videotogif).setOnClickListener {
             if(checkPermission()) {
-                navigator?.showFragment(GifSettingFragment2())
+                navigator?.showFragment(VideoToGifSettingFragment())
             }
         }
 
@@ -84,11 +84,11 @@ class MakeGifFragment : BaseFragment() {
     }
     private fun launchVideoCapture() {
         context?.packageManager?.let {
-            val takeVideoQIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+            val takeVideoIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
             // Null when no app can handle video capture; then nothing is launched instead of
             // throwing.
-            takeVideoQIntent.resolveActivity(it)?.let {
-                startActivityForResult(takeVideoQIntent, requestCode)
+            takeVideoIntent.resolveActivity(it)?.let {
+                startActivityForResult(takeVideoIntent, requestCode)
             }
         }
     }

@@ -165,7 +165,7 @@ class MakeGifTest {
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         val main = startMain()
         main.click(R.id.ln_videotogif)
-        val page = main.page() as GifSettingFragment2
+        val page = main.page() as VideoToGifSettingFragment
         val view = page.view!!
         assertEquals("Setting Convert Gif", main.supportActionBar!!.customView.findViewById<TextView>(R.id.actionbarTitle).text.toString())
         assertEquals(R.drawable.ic_arrow_back_white_24dp, shadowOf(main.bar(R.id.actionbarLeft).drawable).createdFromResId)
@@ -231,7 +231,7 @@ class MakeGifTest {
         val main = startMain()
         main.click(R.id.ln_videotogif)
         main.confirm(AlertDialog.BUTTON_NEGATIVE)
-        assertTrue(main.page() is GifSettingFragment2)
+        assertTrue(main.page() is VideoToGifSettingFragment)
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing)
 
         assertEquals(emptyList<Job>(), queuedJobs { main.confirm(AlertDialog.BUTTON_POSITIVE) })

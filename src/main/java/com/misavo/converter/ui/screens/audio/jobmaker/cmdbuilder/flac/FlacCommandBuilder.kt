@@ -23,10 +23,10 @@ class FlacCommandBuilder(
         )
     }
 
-    override fun toUiItems(finalFinalOutputs: List<FinalOutput>): List<Job> {
+    override fun toUiItems(finalOutputs: List<FinalOutput>): List<Job> {
         // Outputs are paired with inputs by index, so a list of a different length fails here
         // instead of pairing the wrong files.
-        check(finalFinalOutputs.size == size)
+        check(finalOutputs.size == size)
         val flacOmPart = "-compression_level $compressionLevel "
 
         // Each fragment ends with a space so the concatenation stays separated; when trimming is
@@ -42,10 +42,10 @@ class FlacCommandBuilder(
 
         return List(size) { index ->
             Job(
-                title = finalFinalOutputs[index].title,
+                title = finalOutputs[index].title,
                 cmd = Converters(
                     inputUris = listOf(inputFileUris[index]),
-                    outputTreeUri = finalFinalOutputs[index].outputUri,
+                    outputTreeUri = finalOutputs[index].outputUri,
                     oFormat = "flac",
                     commandTemplate = commandTemplate,
                     emptyMap()

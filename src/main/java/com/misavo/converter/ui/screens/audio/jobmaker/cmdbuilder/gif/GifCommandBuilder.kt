@@ -22,10 +22,10 @@ class GifCommandBuilder(
         )
     }
 
-    override fun toUiItems(finalFinalOutputs: List<FinalOutput>): List<Job> {
+    override fun toUiItems(finalOutputs: List<FinalOutput>): List<Job> {
         // Outputs pair with inputs by position; a length mismatch throws IllegalStateException
         // before any job is built.
-        check(finalFinalOutputs.size == size)
+        check(finalOutputs.size == size)
         // Transparency keeps FFmpeg's transdiff on; without it, transdiff is turned off
         val om = StringBuffer("-r $frameRate ")
             .append(if (useTransparency) "-gifflags +transdiff " else "-gifflags -transdiff ")
@@ -33,10 +33,10 @@ class GifCommandBuilder(
         // The buffer is not changed after this point, so every job gets identical template text.
         return List(size) { index ->
             Job(
-                title = finalFinalOutputs[index].title,
+                title = finalOutputs[index].title,
                 cmd = Converters(
                     inputUris = listOf(inputFileUris[index]),
-                    outputTreeUri = finalFinalOutputs[index].outputUri,
+                    outputTreeUri = finalOutputs[index].outputUri,
                     oFormat = "gif",
                     commandTemplate = om.toString(),
                     emptyMap()

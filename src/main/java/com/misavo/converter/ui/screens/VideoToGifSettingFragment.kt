@@ -35,7 +35,7 @@ import vn.com.wes.converter.R
 import java.io.File
 import java.util.Date
 
-class GifSettingFragment2 : BaseFragment(), ActivityHost, TitleProvider,
+class VideoToGifSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
     ListState {
 
     private lateinit var jobWorkerManager: JobWorkerManager
