@@ -24,7 +24,7 @@ import com.misavo.converter.AppAttrs
 import com.misavo.converter.data.DatabaseProvider
 import com.misavo.converter.ui.activities.PermissionTransparentActivity
 import com.misavo.converter.ui.gif.GifTaskBuilder
-import com.misavo.converter.ui.toolbar.ToolbarController as DefaultToolbarController
+import com.misavo.converter.ui.toolbar.DefaultToolbarController
 import com.misavo.converter.util.showToast
 import com.misavo.converter.util.formatDate
 import com.misavo.converter.worker.ConvertJob

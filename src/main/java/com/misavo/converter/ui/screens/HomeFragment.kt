@@ -13,7 +13,7 @@ import com.misavo.base.ui.state.PageState
 import com.misavo.base.ui.state.TitleProvider
 import com.misavo.converter.AppAttrs.ViewIds
 import com.misavo.converter.ui.main.MainPagerAdapter
-import com.misavo.converter.ui.toolbar.ToolbarController as ConverterToolbarController
+import com.misavo.converter.ui.toolbar.DefaultToolbarController
 import vn.com.wes.converter.R
 
 class HomeFragment : BaseFragment(),
@@ -25,7 +25,7 @@ class HomeFragment : BaseFragment(),
 
     override fun getLayoutResId(): Int = R.layout.fragment_home
     override val title: String = "Converter"
-    override val toolbarController: ToolbarController = ConverterToolbarController()
+    override val toolbarController: ToolbarController = DefaultToolbarController()
     override val contentLayoutId: Int = R.layout.actionbar_default
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -14,7 +14,7 @@ import com.misavo.base.ui.ToolbarController
 import com.misavo.base.ui.state.ListState
 import com.misavo.base.ui.state.TitleProvider
 import com.misavo.converter.AppAttrs
-import com.misavo.converter.ui.toolbar.ToolbarController as DefaultToolbarController
+import com.misavo.converter.ui.toolbar.DefaultToolbarController
 import com.misavo.converter.util.formatDate
 import vn.com.wes.converter.R
 import java.util.Date

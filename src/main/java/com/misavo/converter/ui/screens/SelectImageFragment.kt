@@ -19,7 +19,7 @@ import com.misavo.base.ui.state.ListState
 import com.misavo.base.ui.state.TitleProvider
 import com.misavo.converter.AppAttrs
 import com.misavo.converter.ui.main.ImageAdapter
-import com.misavo.converter.ui.toolbar.ToolbarController as DefaultToolbarController
+import com.misavo.converter.ui.toolbar.DefaultToolbarController
 import com.misavo.converter.util.closeQuietly
 import com.misavo.converter.util.copyStream
 import com.misavo.converter.util.showToast

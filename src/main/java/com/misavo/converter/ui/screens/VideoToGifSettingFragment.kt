@@ -25,7 +25,7 @@ import com.misavo.base.ui.state.ListState
 import com.misavo.base.ui.state.TitleProvider
 import com.misavo.converter.AppAttrs
 import com.misavo.converter.data.DatabaseProvider
-import com.misavo.converter.ui.toolbar.ToolbarController as DefaultToolbarController
+import com.misavo.converter.ui.toolbar.DefaultToolbarController
 import com.misavo.converter.ui.activities.PermissionTransparentActivity
 import com.misavo.converter.ui.gif.GifTaskBuilder
 import com.misavo.converter.util.showToast

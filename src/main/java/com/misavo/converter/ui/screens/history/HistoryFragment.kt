@@ -11,7 +11,7 @@ import com.misavo.converter.data.DatabaseProvider
 import com.misavo.converter.ui.common.HeaderItem
 import com.misavo.converter.ui.common.HeaderViewHolder
 import com.misavo.converter.ui.common.ItemType
-import com.misavo.converter.ui.common.ItemAdapter as MixAdapter
+import com.misavo.converter.ui.common.ItemAdapter
 import com.misavo.converter.ui.common.Result
 import com.misavo.converter.ui.decoration.SpacingItemDecoration
 import com.misavo.converter.util.calculateSpanCount
@@ -78,8 +78,8 @@ class HistoryFragment : BaseFragment() {
         }
     }
 
-    internal val adapter: MixAdapter by lazy {
-        MixAdapter.Builder {
+    internal val adapter: ItemAdapter by lazy {
+        ItemAdapter.Builder {
 
             // Each view type id is the map size at insertion, so these three get 0, 1 and 2 in
             // this order. Reordering them changes the ids.

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.misavo.base.fragment.BaseFragment
 import com.misavo.base.navigation.FragmentNavigator
 import com.misavo.base.ui.ActivityHost
+import com.misavo.base.ui.ToolbarController
 import com.misavo.base.ui.state.ListState
 import com.misavo.base.ui.state.PageState
 import com.misavo.base.ui.state.TitleProvider
@@ -16,7 +17,7 @@ import vn.com.wes.converter.R
  * Caches views from the custom action bar layout. Methods that need those views return early while
  * they are null.
  */
-class ToolbarController : com.misavo.base.ui.ToolbarController {
+class DefaultToolbarController : ToolbarController {
     private var navigator: FragmentNavigator? = null
     private var actionBar: ActionBar? = null
     private var titleView: TextView? = null
