@@ -21,12 +21,12 @@ abstract class BaseFragment() : HostFragment() {
 
     }
 
-    private var api: ApiConfig? = null
+    private var apiConfig: ApiConfig? = null
 
-    private var lifecycleCallback: NavigationController? = null
+    private var navigationController: NavigationController? = null
     protected lateinit var activity: Activity
 
-    var stateStore: DrawerController? = null
+    var drawerController: DrawerController? = null
         private set
 
     private var handler: Handler? = null
@@ -50,9 +50,9 @@ abstract class BaseFragment() : HostFragment() {
         // A local copy of the property is needed for the smart cast below.
         val host = host
         if (host is AppComponents) {
-            api = host.apiConfig
-            lifecycleCallback = host.navigationController
-            stateStore = host.drawerController
+            apiConfig = host.apiConfig
+            navigationController = host.navigationController
+            drawerController = host.drawerController
         }
     }
 
@@ -72,17 +72,17 @@ abstract class BaseFragment() : HostFragment() {
         super.onActivityCreated(savedInstanceState)
         val host = host
         // Fetched again only when onAttach left them unset.
-        if (lifecycleCallback == null && host is AppComponents) {
-            lifecycleCallback = host.navigationController
-            stateStore = host.drawerController
+        if (navigationController == null && host is AppComponents) {
+            navigationController = host.navigationController
+            drawerController = host.drawerController
         }
-        // The fragment registers itself first. Interactive fragments then pop, and the others
-        // clear the registered fragments.
-        lifecycleCallback?.addFragment(this)
+        // The fragment registers itself first. Interactive fragments then show the action bar, and the
+        // others hide it.
+        navigationController?.addFragment(this)
         if (isInteractive) {
-            lifecycleCallback?.popFragment()
+            navigationController?.showActionBar()
         } else {
-            lifecycleCallback?.clearFragments()
+            navigationController?.hideActionBar()
         }
     }
 

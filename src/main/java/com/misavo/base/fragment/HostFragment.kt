@@ -27,8 +27,8 @@ abstract class HostFragment() : Fragment(), ResultCallback {
         private set
 
     /**
-     * Defaults to true. Overriding it to false makes BaseFragment clear its navigation fragments
-     * instead of popping.
+     * Defaults to true. Overriding it to false makes BaseFragment hide the action bar instead of
+     * showing it.
      */
     protected open val isInteractive: Boolean
         get() = true

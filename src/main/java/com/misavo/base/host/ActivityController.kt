@@ -76,8 +76,7 @@ class ActivityController(activity: DelegateActivity) : AppComponents {
     private fun handleBackPress(): Boolean {
         // First check if drawer is open
         if (drawerController != null && drawerController!!.isDrawerOpen) {
-            // openDrawer closes the drawer when it is open.
-            drawerController!!.openDrawer() // This will close it
+            drawerController!!.closeDrawer()
             return true // Consume the event
         }
 

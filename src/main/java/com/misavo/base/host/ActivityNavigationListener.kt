@@ -14,7 +14,7 @@ class ActivityNavigationListener : FragmentManager.OnBackStackChangedListener,
     NavigationController {
     private var navigator: FragmentNavigator? = null
     private var actionBar: ActionBar? = null
-    var pageController: ToolbarController? = null
+    var toolbarController: ToolbarController? = null
         private set
 
     override fun attachActivity(activity: BaseActivity) {
@@ -31,30 +31,30 @@ class ActivityNavigationListener : FragmentManager.OnBackStackChangedListener,
         // Only ActivityHost pages get a toolbar controller; other fragments leave the previous
         // controller in place.
         if (activePage is ActivityHost) {
-            pageController = (activePage as ActivityHost).toolbarController
-            pageController?.bindActionBar(actionBar, navigator)
-            // Falls back to index 0 when there is no controller.
-            val index = pageController?.findFragmentPosition(activePage) ?: 0
-            pageController?.setTitleRes(index)
-            pageController?.setupToolbar()
-            pageController?.showFragment(activePage)
+            toolbarController = activePage.toolbarController
+            toolbarController?.bindActionBar(actionBar, navigator)
+            // Falls back to 0 when there is no controller.
+            val layoutRes = toolbarController?.getCustomViewLayout(activePage) ?: 0
+            toolbarController?.setCustomView(layoutRes)
+            toolbarController?.setupToolbar()
+            toolbarController?.showTitle(activePage)
         }
     }
 
     /**
-     * Without a page controller the action bar is hidden here and shown again in popFragment.
+     * Without a toolbar controller the action bar is hidden here and shown again in showActionBar.
      */
-    override fun clearFragments() {
-        if (pageController != null) {
-            pageController!!.resetTitle()
+    override fun hideActionBar() {
+        if (toolbarController != null) {
+            toolbarController!!.hideActionBar()
         } else {
             actionBar?.hide()
         }
     }
 
-    override fun popFragment() {
-        if (pageController != null) {
-            pageController!!.refreshToolbar()
+    override fun showActionBar() {
+        if (toolbarController != null) {
+            toolbarController!!.showActionBar()
         } else {
             actionBar?.show()
         }
@@ -62,8 +62,8 @@ class ActivityNavigationListener : FragmentManager.OnBackStackChangedListener,
 
     override fun onBackStackChanged() {
         // Back-stack changes are ignored until a page has supplied a controller.
-        if (pageController != null) {
-            pageController!!.showHomeUp()
+        if (toolbarController != null) {
+            toolbarController!!.showHomeUp()
         }
     }
 }

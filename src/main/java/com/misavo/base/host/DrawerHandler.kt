@@ -49,14 +49,14 @@ class DrawerHandler : NavigationView.OnNavigationItemSelectedListener, DrawerCon
     }
 
     // Closes the drawer when it is open.
-    override fun openDrawer() {
+    override fun closeDrawer() {
         if (isDrawerOpen) {
             drawerLayout?.closeDrawer(8388611)
         }
     }
 
     // Opens the drawer at the start edge.
-    override fun closeDrawer() {
+    override fun openDrawer() {
         drawerLayout?.openDrawer(8388611)
     }
 

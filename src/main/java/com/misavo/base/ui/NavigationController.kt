@@ -9,6 +9,6 @@ import com.misavo.base.activity.BaseActivity
 interface NavigationController {
     fun attachActivity(activity: BaseActivity)
     fun addFragment(activePage: Fragment)
-    fun clearFragments()
-    fun popFragment()
+    fun hideActionBar()
+    fun showActionBar()
 }

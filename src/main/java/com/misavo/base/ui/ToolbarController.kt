@@ -9,11 +9,11 @@ import com.misavo.base.navigation.FragmentNavigator
  */
 interface ToolbarController {
     fun bindActionBar(actionBar: ActionBar?, navigator: FragmentNavigator?)
-    fun findFragmentPosition(fragment: Fragment): Int
-    fun setTitleRes(resId: Int)
-    fun resetTitle()
+    fun getCustomViewLayout(fragment: Fragment): Int
+    fun setCustomView(layoutRes: Int)
+    fun hideActionBar()
     fun setupToolbar()
     fun showHomeUp()
-    fun showFragment(activePage: Fragment)
-    fun refreshToolbar()
+    fun showTitle(activePage: Fragment)
+    fun showActionBar()
 }

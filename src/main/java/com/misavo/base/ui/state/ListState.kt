@@ -1,9 +1,9 @@
 package com.misavo.base.ui.state
 
 /**
- * The action bar's right button: size is its icon, and a click asks isEmpty.
+ * The action bar's right button: actionIcon is its icon, and a click calls onActionClick.
  */
 interface ListState {
-    fun isEmpty(): Boolean
-    val size: Int
+    fun onActionClick(): Boolean
+    val actionIcon: Int
 }

@@ -43,7 +43,7 @@ class GifSettingFragment : BaseFragment(), ActivityHost,
     /**
      * Shows the confirmation dialog and always returns true.
      */
-    override fun isEmpty(): Boolean {
+    override fun onActionClick(): Boolean {
         showSuccessDialog()
         return true
     }
@@ -51,7 +51,7 @@ class GifSettingFragment : BaseFragment(), ActivityHost,
     override val title = "Setting Convert Gif"
     override val toolbarController: ToolbarController = DefaultToolbarController()
     override val contentLayoutId: Int = R.layout.actionbar_default
-    override val size: Int get() = R.drawable.ic_check_black_24dp
+    override val actionIcon: Int get() = R.drawable.ic_check_black_24dp
 
     private lateinit var jobWorkerManager: JobWorkerManager
     private var outputDir: File? = null

@@ -57,9 +57,9 @@ class HomeFragment : BaseFragment(),
     override val isLoading: Boolean
         get() = false
 
-    override val pageIndex: Int
+    override val menuIcon: Int
         get() = R.drawable.ic_menu_white_24dp
-    override val pageCount: Int
+    override val backIcon: Int
         get() = R.drawable.ic_arrow_back_white_24dp
 
     override fun onDestroyView() {

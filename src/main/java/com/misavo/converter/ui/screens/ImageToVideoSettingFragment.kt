@@ -102,7 +102,7 @@ class ImageToVideoSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
      * Always returns true with no other effect, unlike the GIF screen, where this call shows the
      * job dialog.
      */
-    override fun isEmpty(): Boolean = true
+    override fun onActionClick(): Boolean = true
 
-    override val size: Int get() = R.drawable.ic_check_black_24dp
+    override val actionIcon: Int get() = R.drawable.ic_check_black_24dp
 }

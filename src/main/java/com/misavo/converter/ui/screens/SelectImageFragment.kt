@@ -40,7 +40,7 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
     private val selectedUris = ArrayList<Uri>()
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
-    override fun isEmpty(): Boolean {
+    override fun onActionClick(): Boolean {
         // At least two images are required before copying starts. Otherwise a toast is shown and
         // nothing is copied.
         if (selectedUris.size >= 2){
@@ -57,7 +57,7 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
 
     override val toolbarController: ToolbarController = DefaultToolbarController()
     override val contentLayoutId: Int = R.layout.actionbar_default
-    override val size: Int get() = R.drawable.ic_next_right
+    override val actionIcon: Int get() = R.drawable.ic_next_right
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

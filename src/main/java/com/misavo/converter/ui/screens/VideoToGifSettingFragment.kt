@@ -51,12 +51,12 @@ class VideoToGifSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
     override val contentLayoutId = R.layout.actionbar_default
 
     // The job is queued once the dialog's exit button is pressed
-    override fun isEmpty(): Boolean {
+    override fun onActionClick(): Boolean {
         showJobCreatedDialog()
         return true
     }
 
-    override val size: Int = R.drawable.ic_check_black_24dp
+    override val actionIcon: Int = R.drawable.ic_check_black_24dp
 
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()

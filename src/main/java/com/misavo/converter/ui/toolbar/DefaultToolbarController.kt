@@ -29,7 +29,7 @@ class DefaultToolbarController : ToolbarController {
         this.actionBar = actionBar
     }
 
-    override fun findFragmentPosition(fragment: Fragment): Int {
+    override fun getCustomViewLayout(fragment: Fragment): Int {
         // Fragments that are not an ActivityHost map to 0.
         return when (fragment) {
             is ActivityHost -> fragment.contentLayoutId
@@ -37,15 +37,15 @@ class DefaultToolbarController : ToolbarController {
         }
     }
 
-    override fun setTitleRes(resId: Int) {
-        // Replaces the default home and title with the layout resId, then caches its title and
+    override fun setCustomView(layoutRes: Int) {
+        // Replaces the default home and title with the layout layoutRes, then caches its title and
         // side buttons. They stay null if the layout lacks those IDs.
         actionBar?.let {
             // Disable default view of action bar
             it.setDisplayShowHomeEnabled(false)
             it.setDisplayShowTitleEnabled(false)
             // Set custom view to toolbar
-            it.setCustomView(resId)
+            it.setCustomView(layoutRes)
             it.setDisplayShowCustomEnabled(true)
             // Find views and assign to members
             val customView = it.customView
@@ -55,12 +55,12 @@ class DefaultToolbarController : ToolbarController {
         }
     }
 
-    override fun resetTitle() {
+    override fun hideActionBar() {
         actionBar?.hide()
     }
 
     /**
-     * Call this after setTitleRes, because both bind methods return early while the buttons are
+     * Call this after setCustomView, because both bind methods return early while the buttons are
      * null.
      */
     override fun setupToolbar() {
@@ -72,7 +72,7 @@ class DefaultToolbarController : ToolbarController {
         updateLeftIcon()
     }
 
-    override fun showFragment(activePage: Fragment) {
+    override fun showTitle(activePage: Fragment) {
         updateTitle(activePage)
     }
 
@@ -92,10 +92,10 @@ class DefaultToolbarController : ToolbarController {
         updateLeftIcon()
         leftButton?.setOnClickListener {
             val current = navigator?.currentFragment
-            // When a state store exists, the click only closes the drawer and does nothing else.
+            // When the page has a drawer, the click only opens it and does nothing else.
             if (navigator?.canGoBack() == true && current is BaseFragment) {
-                current.stateStore?.let {
-                    it.closeDrawer()
+                current.drawerController?.let {
+                    it.openDrawer()
                     return@setOnClickListener
                 }
             }
@@ -114,11 +114,11 @@ class DefaultToolbarController : ToolbarController {
         val current = navigator?.currentFragment
         val icon = if (navigator?.canGoBack() == true) {
             when (current) {
-                is PageState -> current.pageIndex
+                is PageState -> current.menuIcon
                 else -> android.R.color.transparent
             }
         } else when (current) {
-            is PageState -> current.pageCount
+            is PageState -> current.backIcon
             else -> R.drawable.ic_arrow_back_white_24dp
         }
 
@@ -130,7 +130,7 @@ class DefaultToolbarController : ToolbarController {
         updateRightIcon()
         rightButton?.setOnClickListener {
             val current = navigator?.currentFragment
-            if (current is ListState && current.isEmpty()) return@setOnClickListener
+            if (current is ListState && current.onActionClick()) return@setOnClickListener
         }
     }
 
@@ -139,16 +139,16 @@ class DefaultToolbarController : ToolbarController {
 
         val current = navigator?.currentFragment
         val icon = when (current) {
-            is ListState -> current.size
+            is ListState -> current.actionIcon
             else -> android.R.color.transparent
         }
         rightButton?.setImageResource(icon)
     }
 
     /**
-     * Undoes resetTitle, which hides the action bar.
+     * Undoes hideActionBar.
      */
-    override fun refreshToolbar() {
+    override fun showActionBar() {
         actionBar?.show()
     }
 }
