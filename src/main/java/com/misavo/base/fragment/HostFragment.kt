@@ -54,9 +54,7 @@ abstract class HostFragment() : Fragment(), ResultCallback {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         stateSaved = false
-        val view = super.onCreateView(inflater, container, savedInstanceState)
-
-        return view
+        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onResume() {

@@ -12,13 +12,10 @@ import com.misavo.base.ui.NavigationController
 import com.misavo.base.ui.state.PageState
 import com.misavo.converter.MyApplication
 
-/**
- * The activity must also be a BaseActivity, or building the navigator throws ClassCastException.
- */
 class ActivityController(activity: DelegateActivity) : AppComponents {
     private val apiService: ApiConfig = MyApplication.get().api
     private val fragmentNavigator: ActivityFragmentNavigator =
-        ActivityFragmentNavigator(activity as BaseActivity, activity.contentLayoutId)
+        ActivityFragmentNavigator(activity, activity.contentLayoutId)
     private var pageListener: NavigationController? = null
     private var drawerController: DrawerController? = null
     override fun getApiConfig(): ApiConfig {
@@ -45,13 +42,11 @@ class ActivityController(activity: DelegateActivity) : AppComponents {
      * stack.
      */
     fun attachPageListener(activity: BaseActivity) {
-        pageListener = ActivityNavigationListener()
-        (pageListener as ActivityNavigationListener).attachActivity(activity)
+        pageListener = ActivityNavigationListener().apply { attachActivity(activity) }
     }
 
     fun attachDrawerController(activity: BaseActivity) {
-        drawerController = DrawerHandler()
-        (drawerController as DrawerHandler).attachActivity(activity)
+        drawerController = DrawerHandler().apply { attachActivity(activity) }
     }
 
     /**
@@ -84,8 +79,7 @@ class ActivityController(activity: DelegateActivity) : AppComponents {
         val fragment: Fragment? = fragmentNavigator.currentFragment
         var isLoading = false
         if (fragment is PageState) {
-            val pageState: PageState = (fragment as PageState)
-            isLoading = (pageState as PageState).isLoading
+            isLoading = fragment.isLoading
         }
 
         // If not loading, pop the back stack

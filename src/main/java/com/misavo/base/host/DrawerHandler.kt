@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.support.design.widget.NavigationView
+import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.app.ActionBarDrawerToggle
 import android.view.MenuItem
@@ -20,7 +21,7 @@ class DrawerHandler : NavigationView.OnNavigationItemSelectedListener, DrawerCon
     private var navigator: FragmentNavigator? = null
     private var activity: BaseActivity? = null
     override val isDrawerOpen: Boolean
-        get() = drawerLayout?.isDrawerOpen(8388611) ?: false
+        get() = drawerLayout?.isDrawerOpen(GravityCompat.START) ?: false
 
     override fun attachActivity(activity: BaseActivity) {
         this.activity = activity
@@ -42,46 +43,45 @@ class DrawerHandler : NavigationView.OnNavigationItemSelectedListener, DrawerCon
             configureHeader(headerView)
         }
         if (activity is AppComponents) {
-            val appComponents: AppComponents = activity
             // Without AppComponents the navigator stays null and the home item does nothing.
-            navigator = appComponents.navigator
+            navigator = activity.navigator
         }
     }
 
     // Closes the drawer when it is open.
     override fun closeDrawer() {
         if (isDrawerOpen) {
-            drawerLayout?.closeDrawer(8388611)
+            drawerLayout?.closeDrawer(GravityCompat.START)
         }
     }
 
     // Opens the drawer at the start edge.
     override fun openDrawer() {
-        drawerLayout?.openDrawer(8388611)
+        drawerLayout?.openDrawer(GravityCompat.START)
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // The drawer is closed for every item before acting on it.
-        drawerLayout?.closeDrawer(8388611)
-        if (item.getItemId() == R.id.nav_home) {
+        drawerLayout?.closeDrawer(GravityCompat.START)
+        if (item.itemId == R.id.nav_home) {
             // Avoids stacking a second HomeFragment when home is already shown.
             if (navigator?.currentFragment !is HomeFragment) {
                 navigator?.showFragmentWithBackStack(HomeFragment(), true)
             }
-        } else if (item.getItemId() == R.id.nav_rate) {
+        } else if (item.itemId == R.id.nav_rate) {
             try {
                 // Tries the store app first and falls back to the web page when no activity
                 // handles the market URI. The fallback launch is not caught.
                 activity?.startActivity(
                     Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.example.converter")
                     )
                 )
             } catch (e: ActivityNotFoundException) {
                 activity?.startActivity(
                     Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.example.converter")
                     )
                 )

@@ -94,19 +94,14 @@ fun File.deleteRecursively() {
 fun File.listFilesOrEmpty(): Array<File> = listFiles() ?: emptyArray()
 
 fun String.splitExtension(): Pair<String, String> {
-    val file = this
     // The greedy first group splits at the last dot. "clip.v2.mp4" gives ("clip.v2", "mp4").
     // "a.gzipped" has a 7-character extension, so it gives ("a.gzipped", "").
-    val matchResult = Regex("^(.*)\\.([a-zA-Z0-9]{1,5})$").find(file)
-    val (ext, name) = if (matchResult != null) {
-        val groups = matchResult.groupValues
-        val n = groups[1]
-        val e = groups[2]
-        e to n
+    val matchResult = Regex("^(.*)\\.([a-zA-Z0-9]{1,5})$").find(this)
+    return if (matchResult != null) {
+        matchResult.groupValues[1] to matchResult.groupValues[2]
     } else {
-        "" to file
+        this to ""
     }
-    return name to ext
 }
 
 @Throws(IOException::class)

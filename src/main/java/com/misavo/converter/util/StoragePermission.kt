@@ -11,7 +11,7 @@ private val storagePermissions = arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_S
 fun hasStoragePermissions(context: Context) = when {
     // Permissions are granted at runtime from API 23. Before that they are granted at install, so
     // true. Both permissions must be granted.
-    Build.VERSION.SDK_INT >= 23 -> {
+    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> {
         storagePermissions.all { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
     }
     else -> true

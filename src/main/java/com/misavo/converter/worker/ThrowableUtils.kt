@@ -44,12 +44,9 @@ fun <T : Throwable> Throwable.findCause(clazz: Class<T>): T {
 
 // Ignore exceptions whose cause chain contains any of the listed types
 private fun isIgnorable(e: Throwable): Boolean {
-    // A lambda instance, so this comparison never matches a class
-    val whiteListed: Any = { }
     // A match anywhere in the cause chain suppresses the report, as does any message mentioning
     // ENOSPC.
-    return e.javaClass == whiteListed ||
-            hasCauseOfType(InterruptedException::class.java, e) ||
+    return hasCauseOfType(InterruptedException::class.java, e) ||
             hasCauseOfType(InterruptedIOException::class.java, e) ||
             hasCauseOfType(UnknownHostException::class.java, e) ||
             hasCauseOfType(SSLException::class.java, e) ||
@@ -67,15 +64,14 @@ fun reportNonFatal(
     where: String,
     message: String? = null,
 ) {
-    var e: Throwable = throwable
-    (if (isIgnorable(e)) {
+    if (isIgnorable(throwable)) {
         // Ignore this error
     } else {
         // An explicit message wins; otherwise the throwable's own message, which may be null.
         val msg =
             "Non-fatal at '$where': ${message ?: throwable.message}"
         Logger.log(msg)
-    })
+    }
 }
 
 fun networkErrorMessage(error: Throwable, context: Context, fallback: String): String {
@@ -94,7 +90,7 @@ fun networkErrorMessage(error: Throwable, context: Context, fallback: String): S
         // findCause cannot throw here because hasCauseOfType just found a match.
         hasCauseOfType(HttpResponseCodeException::class.java, error) -> {
             "Link broken, response: ${
-                (error.findCause(HttpResponseCodeException::class.java)).message
+                error.findCause(HttpResponseCodeException::class.java).message
             }"
 
         }

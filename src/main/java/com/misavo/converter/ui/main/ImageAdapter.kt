@@ -24,8 +24,8 @@ class ImageAdapter : ClickableAdapter<Uri, ImageAdapter.ImageViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
-        val item = getItem(position) ?: ""
-        holder.bindImage(item as Uri)
+        val item = getItem(position)!!
+        holder.bindImage(item)
         val btnContainer = holder.itemView.findViewById<ImageView>(AppAttrs.ViewIds.btnDeleteItemImage)
 
         // The click listener is set on the delete button, not the whole row, and carries this

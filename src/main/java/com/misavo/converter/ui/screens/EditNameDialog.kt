@@ -1,5 +1,6 @@
 package com.misavo.converter.ui.screens
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -49,12 +50,12 @@ class EditNameDialog : BaseDialogFragment() {
                 intent.putExtra("NAME_FILE", requireView().findViewById<EditText>(ViewIds.edtEditName).text.toString())
                 // OK sends the name under "NAME_FILE" with code 1234; cancel sends no intent and
                 // code 124, so receivers tell the two apart by code.
-                DialogHelper.dismissAndDispatch(true, this, intent, 1234, 1)
+                DialogHelper.dismissAndDispatch(true, this, intent, 1234, Activity.RESULT_FIRST_USER)
             }
         }
 
         requireView().findViewById<TextView>(ViewIds.btnCanceledit).setOnClickListener {
-            DialogHelper.dismissAndDispatch(true, this, null, 124, 1)
+            DialogHelper.dismissAndDispatch(true, this, null, 124, Activity.RESULT_FIRST_USER)
         }
     }
 

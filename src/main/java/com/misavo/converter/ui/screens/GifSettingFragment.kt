@@ -1,5 +1,6 @@
 package com.misavo.converter.ui.screens
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
@@ -119,9 +120,9 @@ class GifSettingFragment : BaseFragment(), ActivityHost,
     }
 
     override fun onDialogResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only resultCode 1 with a non-empty NAME_FILE changes the name. Otherwise the previous
+        // Only RESULT_FIRST_USER with a non-empty NAME_FILE changes the name. Otherwise the previous
         // name stays.
-        if (resultCode == 1 && data !== null) {
+        if (resultCode == Activity.RESULT_FIRST_USER && data !== null) {
             val bundle = data.extras
             if (bundle != null) {
                 val name = bundle.getString("NAME_FILE")
@@ -182,9 +183,9 @@ class GifSettingFragment : BaseFragment(), ActivityHost,
             val fileVideo = File(path)
 
             // Single input, with frame rate from the seek bar and the checkbox state.
-            val converter = GifTaskBuilder(ArrayList(listOf<String>(Uri.fromFile(fileVideo).toString())), requireView().findViewById<SeekBar>(AppAttrs.ViewIds.seekBarRecord).progress, requireView().findViewById<CheckBox>(AppAttrs.ViewIds.ckb_record).isChecked )
+            val converter = GifTaskBuilder(listOf(Uri.fromFile(fileVideo).toString()), requireView().findViewById<SeekBar>(AppAttrs.ViewIds.seekBarRecord).progress, requireView().findViewById<CheckBox>(AppAttrs.ViewIds.ckb_record).isChecked )
 
-            val jobs = converter.createTasks( ArrayList(listOf(finalOutput)) )
+            val jobs = converter.createTasks(listOf(finalOutput))
             // Every task built for the one output is queued.
             jobs.forEach {
                 jobWorkerManager.enqueue(it)}

@@ -85,8 +85,7 @@ class ImageToVideoSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
         when (resultCode) {
             Activity.RESULT_FIRST_USER -> {          // Get String data from Dialog
                 if (data != null) {
-                    val extService = data.extras
-                    extService?.let {
+                    data.extras?.let {
                         val fileName = it.getString("NAME_FILE")
                         if (!fileName.isNullOrEmpty()) {
                             outputFileName = fileName

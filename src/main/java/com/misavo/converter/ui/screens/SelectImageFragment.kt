@@ -63,11 +63,10 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
 
         // A view made anew (e.g. after Exit) lists the pictures still held
         adapterListImage = ImageAdapter().apply { items.addAll(selectedUris) }
-        val  mLayoutManager =  LinearLayoutManager(context)
 
         val decoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
         requireView().findViewById<RecyclerView>(AppAttrs.ViewIds.re_ListimageDetail).addItemDecoration(decoration)
-        requireView().findViewById<RecyclerView>(AppAttrs.ViewIds.re_ListimageDetail).layoutManager = mLayoutManager
+        requireView().findViewById<RecyclerView>(AppAttrs.ViewIds.re_ListimageDetail).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(AppAttrs.ViewIds.re_ListimageDetail).adapter = adapterListImage
         adapterListImage.notifyDataChanged()
 
@@ -147,12 +146,12 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
         var index = 0
         val disposable = io.reactivex.Observable.fromIterable(images)
                 .subscribeOn(Schedulers.io())
-                .doOnNext { uriAudio ->
+                .doOnNext { imageUri ->
                     var outputStream: OutputStream? = null
                     var inputStream: InputStream? = null
                     val sdcard = Environment.getExternalStorageDirectory()
-                    val audioDir = File(sdcard, "GifConverter")
-                    val tempImages = File(audioDir, "temp")
+                    val outputDir = File(sdcard, "GifConverter")
+                    val tempImages = File(outputDir, "temp")
                     if (!tempImages.exists()) {
                         tempImages.mkdirs()
                     }
@@ -166,7 +165,7 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
                     // A failed copy ends the run with the error toast; the settings do not open.
                     try {
 
-                        inputStream = context?.contentResolver?.openInputStream(uriAudio)
+                        inputStream = context?.contentResolver?.openInputStream(imageUri)
                         outputStream = FileOutputStream(tempImageAbsFile)
 
                         // If the fragment is detached, context is null and this throws.

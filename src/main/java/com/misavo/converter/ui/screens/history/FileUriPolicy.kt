@@ -10,7 +10,7 @@ val stringsById = SparseArray<String>()
 private val disabledFileExposedStrictMode: Boolean by lazy {
 	try {
 		// Below API 24 nothing is called, and the value is still true.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			StrictMode::class.java.getMethod("disableDeathOnFileUriExposure").invoke(null)
 		}
 	}

@@ -48,7 +48,6 @@ class HistoryFragment : BaseFragment() {
         view.findViewById<RecyclerViewContainer>(AppAttrs.ViewIds.recyclerViewContainer).apply {
             setOnRefreshListener {
                 viewModel.loadJobs()
-                true
             }
 
             SpacingItemDecoration(context!!)

@@ -66,12 +66,12 @@ class JobManagerViewModel(appContext: Context) : ViewModel() {
             // headers.
             if (lastStatus == null || status != lastStatus) {
                 lastStatus = it.status
-                // Statuses other than 2 to 5 get no header, but their jobs are still listed.
+                // Statuses other than PENDING to RUNNING get no header, but their jobs are still listed.
                 when {
-                    it.status == 5 -> allJobs.add(runningHeader)
-                    it.status == 4 -> allJobs.add(preparingHeader)
-                    it.status == 3 -> allJobs.add(readyHeader)
-                    it.status == 2 -> allJobs.add(pendingHeader)
+                    it.status == Job.RUNNING -> allJobs.add(runningHeader)
+                    it.status == Job.PREPARING -> allJobs.add(preparingHeader)
+                    it.status == Job.READY -> allJobs.add(readyHeader)
+                    it.status == Job.PENDING -> allJobs.add(pendingHeader)
                 }
             }
             allJobs.add(JobModel(it))

@@ -16,7 +16,7 @@ abstract class CmdBuilder(val inputFileUris: List<String>) {
          * Index must be within inputFileUris, otherwise this throws.
          */
         val uri = inputFileUris[index]
-        val fileNameWithExt = uri.toUri().path?.toString()?.split("/")?.last()
+        val fileNameWithExt = uri.toUri().path?.split("/")?.last()
         /**
          * A null path, or one ending in "/", leaves no file name, so "Untitled" is used.
          */

@@ -1,6 +1,5 @@
 package com.misavo.converter.ui.screens.audio.jobmaker.selectformat
 
-import android.arch.lifecycle.ViewModelProvider
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
@@ -26,7 +25,7 @@ class FormatSelectionFragment : BaseStepFragment() {
      */
     private val jobMakerViewModel by lazy {
         ViewModelProviders
-                .of(requireActivity(), AppInjector.viewModelFactory() as ViewModelProvider.Factory)
+                .of(requireActivity(), AppInjector.viewModelFactory())
                 .get(JobMakerViewModel::class.java)
     }
     private val adapter by lazy {

@@ -27,7 +27,7 @@ class FlacCommandBuilder(
         // Outputs are paired with inputs by index, so a list of a different length fails here
         // instead of pairing the wrong files.
         check(finalOutputs.size == size)
-        val flacOmPart = "-compression_level $compressionLevel "
+        val compressionLevelOption = "-compression_level $compressionLevel "
 
         // Each fragment ends with a space so the concatenation stays separated; when trimming is
         // off this adds nothing.
@@ -37,7 +37,7 @@ class FlacCommandBuilder(
         val commandTemplate = "-hide_banner" +
                 " -map 0:a -map_metadata 0:g " +
                 "-codec:a flac " +
-                flacOmPart +
+                compressionLevelOption +
                 trimmer
 
         return List(size) { index ->

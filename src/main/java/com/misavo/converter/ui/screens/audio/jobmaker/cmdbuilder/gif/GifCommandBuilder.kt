@@ -27,7 +27,7 @@ class GifCommandBuilder(
         // before any job is built.
         check(finalOutputs.size == size)
         // Transparency keeps FFmpeg's transdiff on; without it, transdiff is turned off
-        val om = StringBuffer("-r $frameRate ")
+        val args = StringBuffer("-r $frameRate ")
             .append(if (useTransparency) "-gifflags +transdiff " else "-gifflags -transdiff ")
 
         // The buffer is not changed after this point, so every job gets identical template text.
@@ -38,7 +38,7 @@ class GifCommandBuilder(
                     inputUris = listOf(inputFileUris[index]),
                     outputTreeUri = finalOutputs[index].outputUri,
                     oFormat = "gif",
-                    commandTemplate = om.toString(),
+                    commandTemplate = args.toString(),
                     emptyMap()
                 )
             )
