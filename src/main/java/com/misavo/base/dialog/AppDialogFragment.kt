@@ -16,9 +16,6 @@ import vn.com.wes.converter.R
 
 class AppDialogFragment : BaseDialogFragment() {
 
-    companion object {
-    }
-
     private var contentView: TextView? = null
     private var cancelButton: TextView? = null
     private var okButton: TextView? = null

@@ -17,10 +17,6 @@ import com.misavo.base.ui.NavigationController
 
 abstract class BaseFragment() : HostFragment() {
 
-    companion object {
-
-    }
-
     private var apiConfig: ApiConfig? = null
 
     private var navigationController: NavigationController? = null

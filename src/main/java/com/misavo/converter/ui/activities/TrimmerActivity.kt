@@ -15,8 +15,6 @@ import vn.com.wes.converter.R
 
 class TrimmerActivity : DelegateActivity(), OnTrimVideoListener, OnK4LVideoListener {
 
-    companion object
-
     private lateinit var mProgressDialog: ProgressDialog
     private val videoTrimmer by lazy { findViewById<K4LVideoTrimmer>(R.id.videoTrimmer) }
 

@@ -58,10 +58,4 @@ class EditNameDialog : BaseDialogFragment() {
             DialogHelper.dismissAndDispatch(true, this, null, 124, Activity.RESULT_FIRST_USER)
         }
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
-    companion object
 }

@@ -61,8 +61,4 @@ class HomeFragment : BaseFragment(),
         get() = R.drawable.ic_menu_white_24dp
     override val backIcon: Int
         get() = R.drawable.ic_arrow_back_white_24dp
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

@@ -121,8 +121,4 @@ class MakeGifFragment : BaseFragment() {
             fragment.navigator?.showFragment(GifSettingFragment.newInstance(uri))
         }
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

@@ -188,6 +188,4 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
                 })
         disposables.add(disposable)
     }
-
-    companion object
 }

@@ -220,6 +220,4 @@ class VideoToGifSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
         }
         return true
     }
-
-    companion object
 }

@@ -54,8 +54,4 @@ class CreateJobSuccessFragment : BaseStepFragment() {
     override fun onNextClicked() {
         jobMakerViewModel.startNewJob()
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

@@ -30,5 +30,5 @@ abstract class CmdBuilder(val inputFileUris: List<String>) {
     }
 
     abstract fun getAutoGenOutputs(): List<AutoGenOutput>
-    abstract fun toUiItems(finalOutputs: List<FinalOutput>): List<Job>
+    abstract fun createTasks(finalOutputs: List<FinalOutput>): List<Job>
 }

@@ -5,8 +5,6 @@ import java.util.Collections
 
 abstract class CommandBuilderFragment : BaseFragment() {
 
-    companion object
-
     // Read once from the fragment arguments and exposed read-only
     protected val inputFileUris: List<String> by lazy {
         arguments?.getStringArrayList("inputFileUris")?.let { Collections.unmodifiableList(it) }

@@ -73,7 +73,7 @@ class SelectOutputFragment : BaseStepFragment() {
 
     override fun onNextClicked() {
         val folder = checkNotNull(browser).folder
-        val jobs = checkNotNull(jobMakerViewModel.cmdBuilder).toUiItems(outputs.map {
+        val jobs = checkNotNull(jobMakerViewModel.cmdBuilder).createTasks(outputs.map {
             FinalOutput(title = it.fileName, outputUri = Uri.fromFile(File(folder, it.fileName)).toString())
         })
         jobs.forEach(DatabaseProvider.getJobWorkerManager()::enqueue)

@@ -23,7 +23,7 @@ class FlacCommandBuilder(
         )
     }
 
-    override fun toUiItems(finalOutputs: List<FinalOutput>): List<Job> {
+    override fun createTasks(finalOutputs: List<FinalOutput>): List<Job> {
         // Outputs are paired with inputs by index, so a list of a different length fails here
         // instead of pairing the wrong files.
         check(finalOutputs.size == size)

@@ -22,7 +22,7 @@ class GifCommandBuilder(
         )
     }
 
-    override fun toUiItems(finalOutputs: List<FinalOutput>): List<Job> {
+    override fun createTasks(finalOutputs: List<FinalOutput>): List<Job> {
         // Outputs pair with inputs by position; a length mismatch throws IllegalStateException
         // before any job is built.
         check(finalOutputs.size == size)

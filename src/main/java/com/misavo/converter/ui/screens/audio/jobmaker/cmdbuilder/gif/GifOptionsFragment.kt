@@ -46,8 +46,4 @@ class GifOptionsFragment : CommandBuilderFragment() {
             useTransparency = cbTransparency.isChecked
         )
     )
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

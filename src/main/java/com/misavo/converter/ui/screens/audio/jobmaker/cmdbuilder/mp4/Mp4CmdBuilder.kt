@@ -16,7 +16,7 @@ class Mp4CmdBuilder(
         AutoGenOutput(baseName = getFileBaseName(index), extension = "mp4")
     }
 
-    override fun toUiItems(finalOutputs: List<FinalOutput>): List<Job> {
+    override fun createTasks(finalOutputs: List<FinalOutput>): List<Job> {
         check(finalOutputs.size == inputFileUris.size)
         return List(inputFileUris.size) { index ->
             Job(
