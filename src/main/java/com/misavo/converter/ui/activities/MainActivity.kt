@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.support.design.widget.NavigationView
 import com.misavo.base.activity.DelegateActivity
 import com.misavo.base.ads.AdsManager
-import com.misavo.converter.AppAttrs
 import com.misavo.converter.ui.screens.HomeFragment
 import vn.com.wes.converter.R
 
@@ -28,11 +27,11 @@ class MainActivity : DelegateActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_main)
-        setSupportActionBar(findViewById(AppAttrs.ViewIds.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
 
         // Action bar and navigation setup run only when the layout provides those views.
         supportActionBar?.let { delegate.attachPageListener(this) }
-        findViewById<NavigationView>(AppAttrs.ViewIds.navigationView)?.let {
+        findViewById<NavigationView>(R.id.navigationView)?.let {
             delegate.attachDrawerController(this)
         }
 

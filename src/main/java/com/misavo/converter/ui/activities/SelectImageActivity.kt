@@ -2,7 +2,6 @@ package com.misavo.converter.ui.activities
 
 import android.os.Bundle
 import com.misavo.base.activity.DelegateActivity
-import com.misavo.converter.AppAttrs
 import com.misavo.converter.ui.screens.SelectImageFragment
 import vn.com.wes.converter.R
 
@@ -14,7 +13,7 @@ class SelectImageActivity : DelegateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_image)
-        setSupportActionBar(findViewById(AppAttrs.ViewIds.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
         delegate.attachPageListener(this)
 
         if (navigator.currentFragment == null) {

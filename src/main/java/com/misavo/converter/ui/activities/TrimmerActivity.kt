@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
 import com.misavo.base.activity.DelegateActivity
-import com.misavo.converter.AppAttrs
 import life.knowledge4.videotrimmer.K4LVideoTrimmer
 import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener
 import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener
@@ -21,7 +20,7 @@ class TrimmerActivity : DelegateActivity(), OnTrimVideoListener, OnK4LVideoListe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_trimmer)
-        setSupportActionBar(findViewById(AppAttrs.ViewIds.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
 
         val extraIntent = intent
         var path: Uri? = null

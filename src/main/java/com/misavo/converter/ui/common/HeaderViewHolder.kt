@@ -3,7 +3,6 @@ package com.misavo.converter.ui.common
 import android.support.v7.widget.AppCompatTextView
 import android.view.View
 import android.widget.TextView
-import com.misavo.converter.AppAttrs
 import vn.com.wes.converter.R
 
 class HeaderViewHolder(itemView: View) : BaseViewHolder<HeaderItem>(itemView) {
@@ -20,7 +19,7 @@ class HeaderViewHolder(itemView: View) : BaseViewHolder<HeaderItem>(itemView) {
   /**
    * The view is looked up once per holder, not on every bind.
    */
-  private val headerText: TextView = itemView.findViewById<AppCompatTextView>(AppAttrs.ViewIds.tvHeader)
+  private val headerText: TextView = itemView.findViewById<AppCompatTextView>(R.id.tvHeader)
 
   /**
    * Only sets the text, since headers have no other state.

@@ -6,7 +6,6 @@ import android.support.v7.widget.AppCompatImageView
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import com.misavo.converter.AppAttrs.ViewIds
 import com.misavo.converter.ui.common.BaseViewHolder
 import com.misavo.converter.ui.common.ViewHolderFactory
 import vn.com.wes.converter.R
@@ -22,8 +21,8 @@ class FileViewHolder(
     private var model: FileListModel? = null
     private var position: Int? = null
 
-    private val iconView: AppCompatImageView = itemView.findViewById(ViewIds.ivFileIcon)
-    private val nameView: TextView = itemView.findViewById(ViewIds.tvFileName)
+    private val iconView: AppCompatImageView = itemView.findViewById(R.id.ivFileIcon)
+    private val nameView: TextView = itemView.findViewById(R.id.tvFileName)
 
     private var selectedState: Boolean? = null
 

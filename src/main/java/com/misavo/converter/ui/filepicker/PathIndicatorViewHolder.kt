@@ -2,7 +2,6 @@ package com.misavo.converter.ui.filepicker
 
 import android.support.v7.widget.AppCompatTextView
 import android.view.View
-import com.misavo.converter.AppAttrs.ViewIds
 import com.misavo.converter.ui.common.BaseViewHolder
 import com.misavo.converter.ui.common.ViewHolderFactory
 import vn.com.wes.converter.R
@@ -13,7 +12,7 @@ class PathIndicatorViewHolder(
 ) : BaseViewHolder<PathIndicatorModel>(itemView) {
     private var model: PathIndicatorModel? = null
 
-    private val pathText: AppCompatTextView = itemView.findViewById(ViewIds.tvPathIndicator)
+    private val pathText: AppCompatTextView = itemView.findViewById(R.id.tvPathIndicator)
 
     init {
         // Set once and reads the field at click time, so it reports whatever model bind last

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.squareup.picasso.Picasso
 import com.misavo.base.adapter.ClickableAdapter
 import com.misavo.base.permission.FileNames
-import com.misavo.converter.AppAttrs
 import com.misavo.converter.util.inflate
 import kotlinx.android.extensions.LayoutContainer
 import vn.com.wes.converter.R
@@ -26,7 +25,7 @@ class ImageAdapter : ClickableAdapter<Uri, ImageAdapter.ImageViewHolder>() {
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
         val item = getItem(position)!!
         holder.bindImage(item)
-        val btnContainer = holder.itemView.findViewById<ImageView>(AppAttrs.ViewIds.btnDeleteItemImage)
+        val btnContainer = holder.itemView.findViewById<ImageView>(R.id.btnDeleteItemImage)
 
         // The click listener is set on the delete button, not the whole row, and carries this
         // row's position and Uri.
@@ -36,13 +35,13 @@ class ImageAdapter : ClickableAdapter<Uri, ImageAdapter.ImageViewHolder>() {
     class ImageViewHolder(override val containerView: View) :
             RecyclerView.ViewHolder(containerView), LayoutContainer {
         fun bindImage(item: Uri) {
-            val txtName = containerView.findViewById<TextView>(AppAttrs.ViewIds.txtTenfileimage)
+            val txtName = containerView.findViewById<TextView>(R.id.txtTenfileimage)
             txtName.text = FileNames.getName(item)
             // Picasso shows R.drawable.gif until the image at this Uri has loaded.
             Picasso.get()
                     .load(item)
                     .placeholder(R.drawable.gif)
-                    .into(containerView.findViewById<ImageView>(AppAttrs.ViewIds.imvItem))
+                    .into(containerView.findViewById<ImageView>(R.id.imvItem))
         }
     }
 }

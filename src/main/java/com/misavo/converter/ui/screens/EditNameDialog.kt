@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.misavo.base.dialog.BaseDialogFragment
 import com.misavo.base.dialog.util.DialogHelper
-import com.misavo.converter.AppAttrs.ViewIds
 import vn.com.wes.converter.R
 
 class EditNameDialog : BaseDialogFragment() {
@@ -43,18 +42,18 @@ class EditNameDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(ViewIds.btnOkedit).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.btnOkedit).setOnClickListener {
             // An empty name is ignored: the dialog stays open and nothing is dispatched.
-            if (requireView().findViewById<EditText>(ViewIds.edtEditName).text.toString().isNotEmpty()) {
+            if (requireView().findViewById<EditText>(R.id.edtEditName).text.toString().isNotEmpty()) {
                 val intent = Intent()
-                intent.putExtra("NAME_FILE", requireView().findViewById<EditText>(ViewIds.edtEditName).text.toString())
+                intent.putExtra("NAME_FILE", requireView().findViewById<EditText>(R.id.edtEditName).text.toString())
                 // OK sends the name under "NAME_FILE" with code 1234; cancel sends no intent and
                 // code 124, so receivers tell the two apart by code.
                 DialogHelper.dismissAndDispatch(true, this, intent, 1234, Activity.RESULT_FIRST_USER)
             }
         }
 
-        requireView().findViewById<TextView>(ViewIds.btnCanceledit).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.btnCanceledit).setOnClickListener {
             DialogHelper.dismissAndDispatch(true, this, null, 124, Activity.RESULT_FIRST_USER)
         }
     }

@@ -21,7 +21,6 @@ import com.misavo.base.ui.ActivityHost
 import com.misavo.base.ui.ToolbarController
 import com.misavo.base.ui.state.ListState
 import com.misavo.base.ui.state.TitleProvider
-import com.misavo.converter.AppAttrs
 import com.misavo.converter.data.DatabaseProvider
 import com.misavo.converter.ui.activities.PermissionTransparentActivity
 import com.misavo.converter.ui.gif.GifTaskBuilder
@@ -82,28 +81,28 @@ class GifSettingFragment : BaseFragment(), ActivityHost,
         if (!outputDir!!.exists()) {
             outputDir!!.mkdirs()
         }
-        requireView().findViewById<TextView>(AppAttrs.ViewIds.txtUrlThumuc).text = outputDir!!.path
+        requireView().findViewById<TextView>(R.id.txtUrlThumuc).text = outputDir!!.path
         // Seeds the label from the current progress, because onProgressChanged only fires after a
         // change.
-        requireView().findViewById<TextView>(AppAttrs.ViewIds.txtRateKhunghinhVideo).text = requireView().findViewById<SeekBar>(AppAttrs.ViewIds.seekBarRecord).progress.toString()
+        requireView().findViewById<TextView>(R.id.txtRateKhunghinhVideo).text = requireView().findViewById<SeekBar>(R.id.seekBarRecord).progress.toString()
 
-        requireView().findViewById<SeekBar>(AppAttrs.ViewIds.seekBarRecord).setOnSeekBarChangeListener(object :SeekBar.OnSeekBarChangeListener{
+        requireView().findViewById<SeekBar>(R.id.seekBarRecord).setOnSeekBarChangeListener(object :SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                requireView().findViewById<TextView>(AppAttrs.ViewIds.txtRateKhunghinhVideo).text = progress.toString()
+                requireView().findViewById<TextView>(R.id.txtRateKhunghinhVideo).text = progress.toString()
             }
             override fun onStartTrackingTouch(seekBar: SeekBar) {
             }
             override fun onStopTrackingTouch(seekBar: SeekBar) {            }
         })
 
-        requireView().findViewById<ImageView>(AppAttrs.ViewIds.imvEditNameRecord).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.imvEditNameRecord).setOnClickListener {
             EditNameDialog().show(childFragmentManager, "Thay đổi tên file")
         }
         // The default name is a timestamp. onDialogResult can replace it.
         fileName = getString(R.string.prefix_gif, Date().formatDate())
-        requireView().findViewById<TextView>(AppAttrs.ViewIds.txtTenfileconvert).text = fileName
+        requireView().findViewById<TextView>(R.id.txtTenfileconvert).text = fileName
 
-        requireView().findViewById<TextView>(AppAttrs.ViewIds.txtUriVideoRecord).text = videoUri.toString()
+        requireView().findViewById<TextView>(R.id.txtUriVideoRecord).text = videoUri.toString()
 
     }
     override fun onSaveInstanceState(outState: Bundle) {
@@ -128,7 +127,7 @@ class GifSettingFragment : BaseFragment(), ActivityHost,
                 val name = bundle.getString("NAME_FILE")
                 if (name != null && name.length > 0) {
                     fileName = name
-                    requireView().findViewById<TextView>(AppAttrs.ViewIds.txtTenfileconvert).text = fileName
+                    requireView().findViewById<TextView>(R.id.txtTenfileconvert).text = fileName
                 }
             }
         }
@@ -183,7 +182,7 @@ class GifSettingFragment : BaseFragment(), ActivityHost,
             val fileVideo = File(path)
 
             // Single input, with frame rate from the seek bar and the checkbox state.
-            val converter = GifTaskBuilder(listOf(Uri.fromFile(fileVideo).toString()), requireView().findViewById<SeekBar>(AppAttrs.ViewIds.seekBarRecord).progress, requireView().findViewById<CheckBox>(AppAttrs.ViewIds.ckb_record).isChecked )
+            val converter = GifTaskBuilder(listOf(Uri.fromFile(fileVideo).toString()), requireView().findViewById<SeekBar>(R.id.seekBarRecord).progress, requireView().findViewById<CheckBox>(R.id.ckb_record).isChecked )
 
             val jobs = converter.createTasks(listOf(finalOutput))
             // Every task built for the one output is queued.

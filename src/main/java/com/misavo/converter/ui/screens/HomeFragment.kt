@@ -11,7 +11,6 @@ import com.misavo.base.ui.ActivityHost
 import com.misavo.base.ui.ToolbarController
 import com.misavo.base.ui.state.PageState
 import com.misavo.base.ui.state.TitleProvider
-import com.misavo.converter.AppAttrs.ViewIds
 import com.misavo.converter.ui.main.MainPagerAdapter
 import com.misavo.converter.ui.toolbar.DefaultToolbarController
 import vn.com.wes.converter.R
@@ -36,12 +35,12 @@ class HomeFragment : BaseFragment(),
         if (pagerAdapter == null) {
             pagerAdapter = MainPagerAdapter(childFragmentManager)
         }
-        requireView().findViewById<ViewPager>(ViewIds.view_pager).adapter = pagerAdapter
+        requireView().findViewById<ViewPager>(R.id.view_pager).adapter = pagerAdapter
 
         // The adapter is attached first, because setupWithViewPager builds the tabs from the
         // adapter's pages and titles.
-        requireView().findViewById<TabLayout>(ViewIds.tablayout)
-                .setupWithViewPager(requireView().findViewById<ViewPager>(ViewIds.view_pager))
+        requireView().findViewById<TabLayout>(R.id.tablayout)
+                .setupWithViewPager(requireView().findViewById<ViewPager>(R.id.view_pager))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -50,7 +49,7 @@ class HomeFragment : BaseFragment(),
         // Runs after onViewCreated, so the inflated view is available for finding the banner.
         AdsManager.getInstance()
             .bannerAds
-            .loadBanner(requireView().findViewById<AdView>(ViewIds.adView))
+            .loadBanner(requireView().findViewById<AdView>(R.id.adView))
     }
 
     // Always false; this screen has no loading state.

@@ -13,7 +13,6 @@ import com.misavo.base.ui.ActivityHost
 import com.misavo.base.ui.ToolbarController
 import com.misavo.base.ui.state.ListState
 import com.misavo.base.ui.state.TitleProvider
-import com.misavo.converter.AppAttrs
 import com.misavo.converter.ui.toolbar.DefaultToolbarController
 import com.misavo.converter.util.formatDate
 import vn.com.wes.converter.R
@@ -32,12 +31,12 @@ class ImageToVideoSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
         super.onViewCreated(view, savedInstanceState)
         // Both labels are filled from the current progress because the listeners fire only on
         // later changes, whether user-made or programmatic.
-        view.findViewById<TextView>(AppAttrs.ViewIds.txtRateFrame).text = view.findViewById<SeekBar>(AppAttrs.ViewIds.seekBarFrame).progress.toString()
+        view.findViewById<TextView>(R.id.txtRateFrame).text = view.findViewById<SeekBar>(R.id.seekBarFrame).progress.toString()
 
-        view.findViewById<SeekBar>(AppAttrs.ViewIds.seekBarFrame).setOnSeekBarChangeListener(object :
+        view.findViewById<SeekBar>(R.id.seekBarFrame).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar,progress: Int, fromUser: Boolean) {
-                requireView().findViewById<TextView>(AppAttrs.ViewIds.txtRateFrame).text = progress.toString()
+                requireView().findViewById<TextView>(R.id.txtRateFrame).text = progress.toString()
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -46,12 +45,12 @@ class ImageToVideoSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
             override fun onStopTrackingTouch(seekBar: SeekBar) {
             }
         })
-        view.findViewById<TextView>(AppAttrs.ViewIds.txtRateTrans).text = view.findViewById<SeekBar>(AppAttrs.ViewIds.seekBarTrans).progress.toString()
+        view.findViewById<TextView>(R.id.txtRateTrans).text = view.findViewById<SeekBar>(R.id.seekBarTrans).progress.toString()
 
-        view.findViewById<SeekBar>(AppAttrs.ViewIds.seekBarTrans)
+        view.findViewById<SeekBar>(R.id.seekBarTrans)
             .setOnSeekBarChangeListener(object :SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?,progress: Int, fromUser: Boolean) {
-                    requireView().findViewById<TextView>(AppAttrs.ViewIds.txtRateTrans).text = progress.toString()
+                    requireView().findViewById<TextView>(R.id.txtRateTrans).text = progress.toString()
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -63,18 +62,18 @@ class ImageToVideoSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
                 }
             })
         // Only navigates back; nothing is queued from this screen.
-        requireView().findViewById<Button>(AppAttrs.ViewIds.btnExitJobVideo).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnExitJobVideo).setOnClickListener {
             navigator?.hasBackStack()
         }
 
-        view.findViewById<ImageView>(AppAttrs.ViewIds.imvEditnameVideo).setOnClickListener {
+        view.findViewById<ImageView>(R.id.imvEditnameVideo).setOnClickListener {
             val alertDialog = EditNameDialog()
             alertDialog.show(childFragmentManager, "Thay đổi tên file")
         }
         // Uses the same prefix_gif resource and date format as the GIF screen, so defaults follow
         // that naming.
         outputFileName = getString(R.string.prefix_gif, Date().formatDate())
-        requireView().findViewById<TextView>(AppAttrs.ViewIds.txtTenfilevideo).text=outputFileName
+        requireView().findViewById<TextView>(R.id.txtTenfilevideo).text=outputFileName
     }
 
     /**
@@ -89,7 +88,7 @@ class ImageToVideoSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
                         val fileName = it.getString("NAME_FILE")
                         if (!fileName.isNullOrEmpty()) {
                             outputFileName = fileName
-                            requireView().findViewById<TextView>(AppAttrs.ViewIds.txtTenfilevideo).text= outputFileName
+                            requireView().findViewById<TextView>(R.id.txtTenfilevideo).text= outputFileName
                         }
                     }
                 }

@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.LinearLayout
 import com.misavo.base.fragment.BaseFragment
 import com.misavo.base.permission.StoragePermissions
-import com.misavo.converter.AppAttrs.ViewIds
 import com.misavo.converter.ui.activities.PermissionTransparentActivity
 import com.misavo.converter.ui.activities.SelectImageActivity
 import com.misavo.converter.ui.screens.audio.jobmaker.JobMakerActivity
@@ -25,28 +24,28 @@ class MakeGifFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<LinearLayout>(ViewIds.ln_videotogif).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.ln_videotogif).setOnClickListener {
             if(checkPermission()) {
                 navigator?.showFragment(VideoToGifSettingFragment())
             }
         }
 
         // Hidden, so the listener below gets no clicks while this stays GONE.
-        requireView().findViewById<LinearLayout>(ViewIds.ln_picturetogif).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.ln_picturetogif).visibility = View.GONE
 
-        requireView().findViewById<LinearLayout>(ViewIds.ln_picturetogif).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.ln_picturetogif).setOnClickListener {
             if (checkPermission()) {
                 startActivity(Intent(context, SelectImageActivity::class.java))
             }
         }
 
-        requireView().findViewById<LinearLayout>(ViewIds.ln_cameratogif).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.ln_cameratogif).setOnClickListener {
             if(checkPermission()) {
                 launchVideoCapture()
             }
         }
 
-        requireView().findViewById<LinearLayout>(ViewIds.ln_convertaudio).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.ln_convertaudio).setOnClickListener {
             if (checkPermission()) {
                 startActivity(Intent(context, JobMakerActivity::class.java))
             }

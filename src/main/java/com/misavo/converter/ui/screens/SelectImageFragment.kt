@@ -17,7 +17,6 @@ import com.misavo.base.ui.ActivityHost
 import com.misavo.base.ui.ToolbarController
 import com.misavo.base.ui.state.ListState
 import com.misavo.base.ui.state.TitleProvider
-import com.misavo.converter.AppAttrs
 import com.misavo.converter.ui.main.ImageAdapter
 import com.misavo.converter.ui.toolbar.DefaultToolbarController
 import com.misavo.converter.util.closeQuietly
@@ -65,9 +64,9 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
         adapterListImage = ImageAdapter().apply { items.addAll(selectedUris) }
 
         val decoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
-        requireView().findViewById<RecyclerView>(AppAttrs.ViewIds.re_ListimageDetail).addItemDecoration(decoration)
-        requireView().findViewById<RecyclerView>(AppAttrs.ViewIds.re_ListimageDetail).layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(AppAttrs.ViewIds.re_ListimageDetail).adapter = adapterListImage
+        requireView().findViewById<RecyclerView>(R.id.re_ListimageDetail).addItemDecoration(decoration)
+        requireView().findViewById<RecyclerView>(R.id.re_ListimageDetail).layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.re_ListimageDetail).adapter = adapterListImage
         adapterListImage.notifyDataChanged()
 
 
@@ -86,9 +85,9 @@ class SelectImageFragment : BaseFragment(), ActivityHost, TitleProvider, ListSta
             }.create().show()
         }
 
-        requireView().findViewById<TextView>(AppAttrs.ViewIds.btnSelectImage).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.btnSelectImage).setOnClickListener {
             // Hides the hint as soon as picking begins, even if the picker is then cancelled.
-            requireView().findViewById<TextView>(AppAttrs.ViewIds.messageSelectImage).visibility= View.GONE
+            requireView().findViewById<TextView>(R.id.messageSelectImage).visibility= View.GONE
             val intent = Intent()
                 intent.type = "image/*"
                 // With multiple selection the picker may put results in clipData and leave data

@@ -23,7 +23,6 @@ import com.misavo.base.ui.ActivityHost
 import com.misavo.base.ui.ToolbarController
 import com.misavo.base.ui.state.ListState
 import com.misavo.base.ui.state.TitleProvider
-import com.misavo.converter.AppAttrs
 import com.misavo.converter.data.DatabaseProvider
 import com.misavo.converter.ui.toolbar.DefaultToolbarController
 import com.misavo.converter.ui.activities.PermissionTransparentActivity
@@ -70,7 +69,7 @@ class VideoToGifSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<ImageButton>(AppAttrs.ViewIds.btnAddVideo).setOnClickListener {
+        view.findViewById<ImageButton>(R.id.btnAddVideo).setOnClickListener {
             val intent = Intent()
             intent.setType("video/*")
             intent.action = Intent.ACTION_GET_CONTENT
@@ -82,8 +81,8 @@ class VideoToGifSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
 
         // The label is filled from the current progress because the listener fires only on later
         // changes.
-        view.findViewById<TextView>(AppAttrs.ViewIds.txtRate).text = view.findViewById<SeekBar>(AppAttrs.ViewIds.seekBarRate).progress.toString()
-        view.findViewById<SeekBar>(AppAttrs.ViewIds.seekBarRate)
+        view.findViewById<TextView>(R.id.txtRate).text = view.findViewById<SeekBar>(R.id.seekBarRate).progress.toString()
+        view.findViewById<SeekBar>(R.id.seekBarRate)
             .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(
                     seekBar: SeekBar,
@@ -91,7 +90,7 @@ class VideoToGifSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
                     fromUser: Boolean
                 ) {
                     // fromUser is ignored, so programmatic changes also update the label.
-                    requireView().findViewById<TextView>(AppAttrs.ViewIds.txtRate).text = progress.toString()
+                    requireView().findViewById<TextView>(R.id.txtRate).text = progress.toString()
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -101,15 +100,15 @@ class VideoToGifSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
         // Default name comes from prefix_gif and the current date, so two screens opened within
         // the same formatted time get the same file name.
         outputFileName = getString(R.string.prefix_gif, Date().formatDate())
-        requireView().findViewById<TextView>(AppAttrs.ViewIds.txtTenfile).text= outputFileName
+        requireView().findViewById<TextView>(R.id.txtTenfile).text= outputFileName
         outputDir =
             File(Environment.getExternalStorageDirectory(), "GifConverter")
         // The return value of mkdirs is ignored; startConversion makes the folder again.
         if (!outputDir!!.exists()) {
             outputDir!!.mkdirs()
         }
-        requireView().findViewById<EditText>(AppAttrs.ViewIds.edtUrlFileConvert).setText(outputDir!!.path)
-        requireView().findViewById<ImageView>(AppAttrs.ViewIds.imvEditname).setOnClickListener {
+        requireView().findViewById<EditText>(R.id.edtUrlFileConvert).setText(outputDir!!.path)
+        requireView().findViewById<ImageView>(R.id.imvEditname).setOnClickListener {
             val alertDialog = EditNameDialog()
             alertDialog.show(childFragmentManager, "Thay đổi tên file")
         }
@@ -130,7 +129,7 @@ class VideoToGifSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
                         val fileName = it.getString("NAME_FILE")
                         if (!fileName.isNullOrEmpty()) {
                             outputFileName = fileName
-                            requireView().findViewById<TextView>(AppAttrs.ViewIds.txtTenfile).text= outputFileName
+                            requireView().findViewById<TextView>(R.id.txtTenfile).text= outputFileName
                         }
                     }
                 }
@@ -148,7 +147,7 @@ class VideoToGifSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
                 val selectedVideoUri = data?.data ?: return
                 // input file
                 videoUri = selectedVideoUri
-                requireView().findViewById<TextView>(AppAttrs.ViewIds.edtUriVideo).text= FileNames.getFilePath(context, selectedVideoUri)
+                requireView().findViewById<TextView>(R.id.edtUriVideo).text= FileNames.getFilePath(context, selectedVideoUri)
             }
         }
     }
@@ -210,7 +209,7 @@ class VideoToGifSettingFragment : BaseFragment(), ActivityHost, TitleProvider,
             // Frame rate and checkbox are read here at queue time, so the values set when the
             // dialog button is pressed are used, not those at selection time.
             val tasks = GifTaskBuilder(
-                arrayListOf(Uri.fromFile(videoFile).toString()), requireView().findViewById<SeekBar>(AppAttrs.ViewIds.seekBarRate).progress, requireView().findViewById<CheckBox>(AppAttrs.ViewIds.checkChange).isChecked
+                arrayListOf(Uri.fromFile(videoFile).toString()), requireView().findViewById<SeekBar>(R.id.seekBarRate).progress, requireView().findViewById<CheckBox>(R.id.checkChange).isChecked
             ).createTasks(arrayListOf(output))
             tasks.forEach { task ->
                 jobWorkerManager.enqueue(task)

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
 import com.misavo.base.fragment.BaseFragment
-import com.misavo.converter.AppAttrs
 import com.misavo.converter.AppInjector
 import com.misavo.converter.data.DatabaseProvider
 import com.misavo.converter.ui.common.HeaderItem
@@ -45,7 +44,7 @@ class HistoryFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<RecyclerViewContainer>(AppAttrs.ViewIds.recyclerViewContainer).apply {
+        view.findViewById<RecyclerViewContainer>(R.id.recyclerViewContainer).apply {
             setOnRefreshListener {
                 viewModel.loadJobs()
             }
@@ -68,11 +67,11 @@ class HistoryFragment : BaseFragment() {
 
             observeLiveData(viewModel.getItems()) { items ->
                 adapter.setItems(items)
-                this@HistoryFragment.view!!.findViewById<RecyclerViewContainer>(AppAttrs.ViewIds.recyclerViewContainer).setShowEmptyState(items.isEmpty())
+                this@HistoryFragment.view!!.findViewById<RecyclerViewContainer>(R.id.recyclerViewContainer).setShowEmptyState(items.isEmpty())
             }
 
             observeLiveData(viewModel.getState()) { state ->
-                this@HistoryFragment.view!!.findViewById<RecyclerViewContainer>(AppAttrs.ViewIds.recyclerViewContainer).setStatus(state)
+                this@HistoryFragment.view!!.findViewById<RecyclerViewContainer>(R.id.recyclerViewContainer).setStatus(state)
             }
         }
     }

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.misavo.base.fragment.BaseFragment
-import com.misavo.converter.AppAttrs.ViewIds
 import com.misavo.converter.AppInjector
 import com.misavo.converter.ui.screens.audio.jobmaker.selectfile.SelectedFilesFragment
 import com.misavo.converter.ui.screens.audio.jobmaker.selectformat.FormatSelectionFragment
@@ -54,19 +53,19 @@ class JobMakerFragment : BaseFragment() {
             jobMakerViewModel.goToStep(1)
             updateNavButtons()
         }
-        val ivBack = requireView().findViewById<ImageView>(ViewIds.ivBack)
+        val ivBack = requireView().findViewById<ImageView>(R.id.ivBack)
         ivBack.setOnClickListener {
             jobMakerViewModel.goToStep(currentStep - 1)
             updateNavButtons()
         }
-        val ivNext = requireView().findViewById<ImageView>(ViewIds.ivNext)
+        val ivNext = requireView().findViewById<ImageView>(R.id.ivNext)
         ivNext.setOnClickListener {
             jobMakerViewModel.collapsePeakArea()
             (childFragmentManager.findFragmentById(
                     R.id.fragmentContainer) as? BaseStepFragment)?.onNextClicked()
             updateNavButtons()
         }
-        val peakArea = requireView().findViewById<View>(ViewIds.peakArea)
+        val peakArea = requireView().findViewById<View>(R.id.peakArea)
         peakArea.setOnClickListener {
             jobMakerViewModel.collapsePeakArea()
         }
@@ -77,26 +76,26 @@ class JobMakerFragment : BaseFragment() {
 
     // Briefly disables the navigation buttons
     private fun updateNavButtons() {
-        val ivBack = requireView().findViewById<ImageView>(ViewIds.ivBack)
+        val ivBack = requireView().findViewById<ImageView>(R.id.ivBack)
         // Skipped when back is already disabled (step 1), so the temporary disable leaves its
         // disabled state alone.
         if (ivBack.isEnabled) {
             ivBack.disableTemporarily()
         }
-        requireView().findViewById<ImageView>(ViewIds.ivNext).disableTemporarily()
+        requireView().findViewById<ImageView>(R.id.ivNext).disableTemporarily()
     }
 
     private fun updateTitle() {
-        requireView().findViewById<TextView>(ViewIds.tvTitle).text = resources.getQuantityString(
+        requireView().findViewById<TextView>(R.id.tvTitle).text = resources.getQuantityString(
                 R.plurals.num_selected_file, selectedCount, selectedCount)
     }
 
     @SuppressLint("SetTextI18n")
     private fun showStep(step: Int, backward: Boolean) {
-        with(requireView().findViewById<StepIndicator>(ViewIds.stepIndicator)) {
+        with(requireView().findViewById<StepIndicator>(R.id.stepIndicator)) {
             setSteps(step)
         }
-        val ivBack = requireView().findViewById<ImageView>(ViewIds.ivBack)
+        val ivBack = requireView().findViewById<ImageView>(R.id.ivBack)
         when (step) {
             1 -> {
                 ivBack.show()
@@ -116,26 +115,26 @@ class JobMakerFragment : BaseFragment() {
         when (step) {
             1 -> {
                 updateTitle()
-                requireView().findViewById<ImageView>(ViewIds.ivNext).show()
+                requireView().findViewById<ImageView>(R.id.ivNext).show()
                 replaceStep(stepTag, backward) { SelectedFilesFragment() }
             }
             2 -> {
                 updateTitle()
-                requireView().findViewById<ImageView>(ViewIds.ivNext).hide()
+                requireView().findViewById<ImageView>(R.id.ivNext).hide()
                 replaceStep(stepTag, backward) { FormatSelectionFragment() }
             }
             3 -> {
-                requireView().findViewById<TextView>(ViewIds.tvTitle).text = jobMakerViewModel.selectedFormat().getLabel(resources)
-                requireView().findViewById<ImageView>(ViewIds.ivNext).show()
+                requireView().findViewById<TextView>(R.id.tvTitle).text = jobMakerViewModel.selectedFormat().getLabel(resources)
+                requireView().findViewById<ImageView>(R.id.ivNext).show()
                 replaceStep(stepTag, backward) { ConfigureOptionsFragment() }
             }
             4 -> {
-                requireView().findViewById<TextView>(ViewIds.tvTitle).text = getString(
+                requireView().findViewById<TextView>(R.id.tvTitle).text = getString(
                         R.string.title_configure_output)
                 replaceStep(stepTag, backward) { SelectOutputFragment() }
             }
             5 -> {
-                requireView().findViewById<TextView>(ViewIds.tvTitle).text = getString(
+                requireView().findViewById<TextView>(R.id.tvTitle).text = getString(
                         R.string.title_create_job_success)
                 replaceStep(stepTag, backward) { CreateJobSuccessFragment() }
             }
