@@ -38,7 +38,7 @@ class DefaultToolbarController : ToolbarController {
     }
 
     override fun setCustomView(layoutRes: Int) {
-        // Replaces the default home and title with the layout layoutRes, then caches its title and
+        // Replaces the default home and title with the given layout, then caches its title and
         // side buttons. They stay null if the layout lacks those IDs.
         actionBar?.let {
             // Disable default view of action bar
